@@ -1,0 +1,167 @@
+package com.pi.socialcity.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Button;
+
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+import com.parse.SaveCallback;
+import com.pi.socialcity.managers.PostManager;
+import com.pi.socialcity.models.posts.WallPost;
+import com.pi.socialcity.network.ParseUtils;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Subclasses build the post and drive the button and loading UI. This class saves the post and
+ * returns its new id as the activity result.
+ */
+public abstract class SendPostActivity extends Activity
+{
+    /**
+     * 100 is the top of JPEG's 0–100 quality range.
+     */
+    private static final int LOSSLESS_COMPRESSION_QUALITY = 100;
+    public static final String PARENT_POST_ID_EXTRA = "sendPostActivity.parentPostIdExtra";
+
+    protected Button postButton;
+    protected String parentPostId;
+
+    protected Bitmap image;
+    protected String caption;
+    protected String topLine;
+    protected String bottomLine;
+
+    private WallPost newPost;
+    private ParseObject parsePost;
+
+    /**
+     * This is bound from the layout's onClick. The button stays disabled until a failure or
+     * finish(), so one tap sends one post. For a reply, the parent's count is raised first and the
+     * post is saved only after that succeeds. If the post save then fails, the raised count
+     * remains.
+     */
+    @SuppressWarnings("unused")
+    public void sendNewPost(View view)
+    {
+        disablePostButton();
+        showLoadingIndicator();
+        newPost = constructPost();
+
+        if (newPost.isTopPost())
+            sendPost();
+        else
+            PostUtils.incrementPostResponseCount(this, newPost.getParentPostId(), incrementCallback);
+    }
+
+    protected abstract WallPost constructPost();
+
+    private SaveCallback incrementCallback = new SaveCallback()
+    {
+        @Override
+        public void done(ParseException e)
+        {
+            if (e == null)
+                sendPost();
+            else
+            {
+                ErrorUtils.handleParseException(SendPostActivity.this, e);
+                enablePostButton();
+                hideLoadingIndicator();
+            }
+        }
+    };
+
+    /**
+     * A new ParseObject is created on each attempt, so a retry after failure starts clean.
+     */
+    protected void sendPost()
+    {
+        parsePost = new ParseObject("Post");
+        parsePost.put("user", ParseUser.getCurrentUser());
+        parsePost.put("responsesCount", newPost.getNumResponses());
+        parsePost.put("isTopPost", newPost.isTopPost());
+        parsePost.put("imageWidth", newPost.getImageWidth());
+        parsePost.put("imageHeight", newPost.getImageHeight());
+
+        if (image != null)
+        {
+            // Must be saved as a byte array in order to be stored in Parse
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            image.compress(Bitmap.CompressFormat.JPEG, SendPostActivity.LOSSLESS_COMPRESSION_QUALITY, stream);
+            byte[] imageBytes = stream.toByteArray();
+            ParseFile imageFile = new ParseFile("postImage.jpg", imageBytes);
+            // save() blocks until the upload ends, on whichever thread called sendPost. On
+            // failure, the UI is restored and nothing else is sent.
+            try
+            {
+                imageFile.save();
+                parsePost.put("postImage", imageFile);
+                newPost.setPostImageFile(imageFile);
+            }
+            catch (ParseException e)
+            {
+                enablePostButton();
+                hideLoadingIndicator();
+                ErrorUtils.handleParseException(this, e);
+                return;
+            }
+        }
+
+        if (newPost.getPostText() != null)
+            parsePost.put("postText", newPost.getPostText());
+        if (newPost.getTopLine() != null)
+            parsePost.put("topLineText", newPost.getTopLine());
+        if (newPost.getBottomLine() != null)
+            parsePost.put("bottomLineText", newPost.getBottomLine());
+
+        // A reply links to its parent through an id-only stub.
+        if (!newPost.isTopPost())
+            parsePost.put("topPost", PostUtils.makeParsePost(newPost.getParentPostId()));
+
+        boolean sent = ParseUtils.saveInBackground(this, parsePost, postCallback);
+        // A false result means postCallback will not undo the loading state, so that is done here.
+        if (!sent)
+        {
+            enablePostButton();
+            hideLoadingIndicator();
+        }
+    }
+
+    private final SaveCallback postCallback = new SaveCallback()
+    {
+        @Override
+        public void done(ParseException e)
+        {
+            if (e == null)
+            {
+                // The object id exists only after the save succeeds. The post is cached under it
+                // before it is returned to the launching activity.
+                newPost.setId(parsePost.getObjectId());
+                PostManager.getInstance().addPost(newPost);
+
+                Intent resultData = new Intent();
+                resultData.putExtra("mainActivity.newPostIdReturnedExtra", newPost.getId());
+                setResult(RESULT_OK, resultData);
+                finish();
+            }
+            else
+            {
+                ErrorUtils.handleParseException(SendPostActivity.this, e);
+                enablePostButton();
+                hideLoadingIndicator();
+            }
+        }
+    };
+
+    protected abstract void disablePostButton();
+    protected abstract void enablePostButton();
+
+    protected abstract void showLoadingIndicator();
+    protected abstract void hideLoadingIndicator();
+}
