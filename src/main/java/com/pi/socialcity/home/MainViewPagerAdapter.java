@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.parse.ParseUser;
+import com.pi.socialcity.R;
 import com.pi.socialcity.ads.AdsFragment;
 import com.pi.socialcity.models.FragmentIndex;
 import com.pi.socialcity.models.FragmentType;
@@ -25,9 +26,11 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
      * change.
      */
     private boolean loginState;
+    private final MainActivity context;
 
     public MainViewPagerAdapter(MainActivity context) {
         super(context.getSupportFragmentManager());
+        this.context = context;
         this.wallManager = new FragmentManager(FragmentType.MAIN_WALL_FRAGMENT, null, FragmentIndex.WALL);
         this.loginState = UserUtils.userLoggedIn();
         if (UserUtils.userLoggedIn()) {
@@ -42,6 +45,18 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         // One page per FragmentIndex value, with each page's position equal to its ordinal.
         return FragmentIndex.values().length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        switch (FragmentIndex.values()[position]) {
+            case PROFILE:
+                return context.getString(R.string.tab_profile);
+            case WALL:
+                return context.getString(R.string.tab_wall);
+            default:
+                return context.getString(R.string.tab_ads);
+        }
     }
 
     @Override

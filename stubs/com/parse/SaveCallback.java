@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Parse Android SDK's SaveCallback: called once, on the main thread, when the
+ * background call ends; e is null on success.
+ */
+package com.parse;
+
+public abstract class SaveCallback {
+    public abstract void done(ParseException e);
+}
