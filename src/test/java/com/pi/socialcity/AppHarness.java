@@ -1,19 +1,23 @@
 package com.pi.socialcity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.FindCallback;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 import com.parse.ParseException;
@@ -21,6 +25,7 @@ import com.pi.socialcity.home.MainActivity;
 import com.pi.socialcity.managers.AdManager;
 import com.pi.socialcity.managers.PostManager;
 import com.pi.socialcity.managers.UserManager;
+import com.pi.socialcity.models.posts.AdPost;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -35,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +53,9 @@ import java.util.Map;
 public abstract class AppHarness {
 
     protected ActivityController<MainActivity> controller;
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     /** The app's process-wide caches outlive one test in Robolectric's shared class loader. */
     @Before
@@ -82,6 +92,54 @@ public abstract class AppHarness {
         return controller.get();
     }
 
+    /** Opens the activity that from asked for with startActivityForResult. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Activity from) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Class<T> type = (Class<T>) Class.forName(request.intent.getComponent().getClassName());
+        ActivityController<T> opener = Robolectric.buildActivity(type, request.intent).setup();
+        T opened = opener.get();
+        controllers.put(opened, opener);
+        requests.put(opened, request);
+        callers.put(opened, from);
+        idle();
+        return opened;
+    }
+
+    /** Turns the device: the activity is destroyed and made again from its saved state. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T rotate(T activity) {
+        ActivityController<T> opener = (ActivityController<T>) controllers.get(activity);
+        T recreated = opener.recreate().get();
+        controllers.put(recreated, opener);
+        requests.put(recreated, requests.get(activity));
+        callers.put(recreated, callers.get(activity));
+        idle();
+        return recreated;
+    }
+
+    /** Hands the result of a finished activity back to the activity that opened it. */
+    protected void returnResult(Activity opened) {
+        assertTrue(opened.isFinishing());
+        shadowOf(callers.get(opened)).receiveResult(requests.get(opened).intent,
+                shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        idle();
+    }
+
+    /** Taps the view that shows text, as a user taps a button by its label. */
+    protected static void tap(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** Opens the overlay menu and taps one of its items. */
+    protected static void tapMenuItem(MainActivity activity, int itemId) {
+        ViewGroup menu = activity.findViewById(R.id.am_overlay_menu);
+        menu.getChildAt(2).performClick();
+        menu.findViewById(itemId).performClick();
+    }
+
     protected static ParseUser signUp(String email, String password, String name) {
         ParseUser user = new ParseUser();
         user.setUsername(email);
@@ -116,6 +174,26 @@ public abstract class AppHarness {
         return save(post);
     }
 
+    protected static List<ParseObject> find(ParseQuery<ParseObject> query) {
+        final List<ParseObject> found = new ArrayList<>();
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> objects, ParseException e) {
+                found.addAll(objects);
+            }
+        });
+        idle();
+        return found;
+    }
+
+    protected static ParseObject textAd(String company) {
+        ParseObject ad = new ParseObject("Advertisement");
+        ad.put("name", company);
+        ad.put("text", company + " sells things");
+        ad.put("types", AdPost.AdType.TEXT.getServerValue());
+        return ad;
+    }
+
     protected static ParseFile file(byte[] data) throws ParseException {
         ParseFile file = new ParseFile("image.jpg", data);
         file.save();
@@ -128,6 +206,30 @@ public abstract class AppHarness {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /** The view with that id on the page shown; pages beside it hold views with the same ids. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T shown(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        collectById(activity.getWindow().getDecorView(), id, found);
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new Rect())) {
+                return (T) view;
+            }
+        }
+        throw new AssertionError("no view shown with id " + id);
+    }
+
+    private static void collectById(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectById(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** The visible texts under view, in layout order. */
