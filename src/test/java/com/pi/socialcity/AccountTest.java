@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -30,7 +31,6 @@ import com.pi.socialcity.profile.login.LoginActivity;
 import com.pi.socialcity.profile.login.SignupActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +44,13 @@ public class AccountTest extends AppHarness {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Edits the name inline: the name button opens the editor, its Done closes it. */
+    private static void rename(EditProfileActivity form, String name) {
+        form.findViewById(R.id.aep_name).performClick();
+        type(form, R.id.aep_name_edit, name);
+        form.findViewById(R.id.aep_name_done).performClick();
     }
 
     private static ParseObject storedUser(String email) {
@@ -100,9 +107,7 @@ public class AccountTest extends AppHarness {
         EditProfileActivity form = open(signup);
         assertFalse(form.findViewById(R.id.aep_edit_done).isEnabled());
         assertEquals(View.GONE, form.findViewById(R.id.aep_logout).getVisibility());
-        form.findViewById(R.id.aep_name).performClick();
-        type(form, R.id.aep_name_edit, "Eve");
-        form.findViewById(R.id.aep_name_done).performClick();
+        rename(form, "Eve");
         assertTrue(form.findViewById(R.id.aep_edit_done).isEnabled());
         form.findViewById(R.id.aep_edit_done).performClick();
         idle();
@@ -120,10 +125,8 @@ public class AccountTest extends AppHarness {
     }
 
     private MainActivity signedInOnProfile() {
-        signUp("frank@example.com", "secret", "Frank");
-        RuntimeEnvironment.getApplication().onCreate();
-        MainActivity activity = startApp();
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.am_viewpager)).setCurrentItem(0, false);
+        MainActivity activity = startSignedIn("frank@example.com", "Frank");
+        ((ViewPager) activity.findViewById(R.id.am_viewpager)).setCurrentItem(0, false);
         idle();
         return activity;
     }
@@ -133,9 +136,7 @@ public class AccountTest extends AppHarness {
         MainActivity activity = signedInOnProfile();
         EditProfileActivity edit = openEditProfile(activity);
 
-        edit.findViewById(R.id.aep_name).performClick();
-        type(edit, R.id.aep_name_edit, "Franky");
-        edit.findViewById(R.id.aep_name_done).performClick();
+        rename(edit, "Franky");
 
         edit.findViewById(R.id.aep_gender).performClick();
         Dialog genderDialog = ShadowDialog.getLatestDialog();
@@ -151,7 +152,6 @@ public class AccountTest extends AppHarness {
         assertEquals("1990/5/17", ((Button) edit.findViewById(R.id.aep_date_of_birth)).getText().toString());
 
         edit.findViewById(R.id.aep_picture).performClick();
-        ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -185,9 +185,7 @@ public class AccountTest extends AppHarness {
     public void backDiscardsTheEditsAndLogOutReturnsToTheSignedOutState() throws Exception {
         MainActivity activity = signedInOnProfile();
         EditProfileActivity edit = openEditProfile(activity);
-        edit.findViewById(R.id.aep_name).performClick();
-        type(edit, R.id.aep_name_edit, "Nobody");
-        edit.findViewById(R.id.aep_name_done).performClick();
+        rename(edit, "Nobody");
         edit.onBackPressed();
         idle();
         returnResult(edit);

@@ -2,7 +2,6 @@ package com.pi.socialcity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +58,6 @@ public class AdsTest extends AppHarness {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://acme.example/", browser.getDataString());
-        assertTrue(ads.getAdapter().getCount() == 2);
+        assertEquals(2, ads.getAdapter().getCount());
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -133,11 +135,27 @@ public abstract class AppHarness {
         found.get(0).performClick();
     }
 
+    /** Pulls the list down from its top and lets go. */
+    protected static void pull(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+        idle();
+    }
+
     /** Opens the overlay menu and taps one of its items. */
     protected static void tapMenuItem(MainActivity activity, int itemId) {
         ViewGroup menu = activity.findViewById(R.id.am_overlay_menu);
         menu.getChildAt(2).performClick();
         menu.findViewById(itemId).performClick();
+    }
+
+    /** Signs the user up, then starts the app again in the same process, where it finds the user signed in. */
+    protected MainActivity startSignedIn(String email, String name) {
+        signUp(email, "secret", name);
+        RuntimeEnvironment.getApplication().onCreate();
+        return startApp();
     }
 
     protected static ParseUser signUp(String email, String password, String name) {

@@ -28,7 +28,6 @@ import com.pi.socialcity.imagepost.PreviewImagePostActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -79,9 +78,7 @@ public class ImagePostTest extends AppHarness {
 
     private MainActivity signedInApp() {
         parent = post(signUp("bob@example.com", "secret", "Bob"), "parent post");
-        signUp("viewer@example.com", "secret", "Viewer");
-        RuntimeEnvironment.getApplication().onCreate();
-        return startApp();
+        return startSignedIn("viewer@example.com", "Viewer");
     }
 
     /** Adds the texts, previews and posts the picture that create has handed on. */

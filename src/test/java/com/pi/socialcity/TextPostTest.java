@@ -17,7 +17,6 @@ import com.pi.socialcity.home.MainActivity;
 import com.pi.socialcity.post.CreateTextPostActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -28,9 +27,7 @@ public class TextPostTest extends AppHarness {
 
     private MainActivity signedInApp() {
         parent = post(signUp("bob@example.com", "secret", "Bob"), "parent post");
-        signUp("viewer@example.com", "secret", "Viewer");
-        RuntimeEnvironment.getApplication().onCreate();
-        return startApp();
+        return startSignedIn("viewer@example.com", "Viewer");
     }
 
     private void write(MainActivity activity, String text) throws Exception {

@@ -11,7 +11,6 @@ import com.parse.ParseUser;
 import com.pi.socialcity.home.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,9 +25,7 @@ public class ThreadAndProfileTest extends AppHarness {
             save(reply);
         }
         post(signUp("carol@example.com", "secret", "Carol"), "carol's post");
-        signUp("viewer@example.com", "secret", "Viewer");
-        RuntimeEnvironment.getApplication().onCreate();
-        return startApp();
+        return startSignedIn("viewer@example.com", "Viewer");
     }
 
     private static View row(MainActivity activity, int listId, int position) {

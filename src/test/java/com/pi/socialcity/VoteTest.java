@@ -14,7 +14,6 @@ import com.pi.socialcity.home.MainActivity;
 import com.pi.socialcity.models.FragmentIndex;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -36,9 +35,7 @@ public class VoteTest extends AppHarness {
     public void voteCountsChangeAtOnceAndASwitchMovesOneCountAcross() {
         ParseUser bob = signUp("bob@example.com", "secret", "Bob");
         ParseObject post = post(bob, "vote on me");
-        ParseUser viewer = signUp("viewer@example.com", "secret", "Viewer");
-        RuntimeEnvironment.getApplication().onCreate();
-        MainActivity activity = startApp();
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
         View row = ((ListView) activity.findViewById(R.id.fw_all_posts)).getChildAt(0);
 
         row.findViewById(R.id.cwp_vote_up).performClick();
@@ -46,7 +43,7 @@ public class VoteTest extends AppHarness {
         assertEquals("1", text(row, R.id.cwp_vote_up_count));
         idle();
         assertEquals(1, votes(post).get(0).getInt("rating"));
-        assertEquals(viewer.getObjectId(), votes(post).get(0).getString("userId"));
+        assertEquals(ParseUser.getCurrentUser().getObjectId(), votes(post).get(0).getString("userId"));
 
         row.findViewById(R.id.cwp_vote_down).performClick();
         assertEquals("1", text(row, R.id.cwp_vote_count));

@@ -9,6 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -17,6 +18,7 @@ import com.pi.socialcity.home.MainViewPagerAdapter;
 import com.pi.socialcity.managers.AdManager;
 import com.pi.socialcity.models.FragmentIndex;
 import com.pi.socialcity.models.posts.AdPost;
+import com.pi.socialcity.models.posts.WallPost;
 import com.pi.socialcity.wall.SocialCityFragment;
 import com.pi.socialcity.wall.replies.RepliesFragment;
 
@@ -24,12 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class WallRulesTest extends AppHarness {
-
-    private MainActivity signedInApp() {
-        signUp("viewer@example.com", "secret", "Viewer");
-        RuntimeEnvironment.getApplication().onCreate();
-        return startApp();
-    }
 
     private static ListView wall(MainActivity activity) {
         return shown(activity, R.id.fw_all_posts);
@@ -41,15 +37,13 @@ public class WallRulesTest extends AppHarness {
         ad.put("profilePicture", file(jpeg(8, 8, 0xFF00FF00)));
         save(ad);
         ParseUser bob = signUp("bob@example.com", "secret", "Bob");
-        MainActivity activity = signedInApp();
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
         assertEquals(0, wall(activity).getAdapter().getCount());
 
         for (int i = 0; i < 3; i++) {
             post(bob, "post " + i);
         }
-        ((com.pi.socialcity.wall.main.MainWallFragment) ((MainViewPagerAdapter) ((ViewPager) activity.findViewById(R.id.am_viewpager))
-                .getAdapter()).getCurrentFragment(FragmentIndex.WALL)).onRefresh();
-        idle();
+        pull(wall(activity));
         ListView list = wall(activity);
         list.setSelection(list.getAdapter().getCount() - 1);
         idle();
@@ -81,12 +75,15 @@ public class WallRulesTest extends AppHarness {
     @Test
     public void backWalksTheSavedFragmentStatesOfAPageOneAtATime() {
         ParseUser bob = signUp("bob@example.com", "secret", "Bob");
+        for (int i = 0; i < 10; i++) {
+            post(bob, "older post " + i);
+        }
         ParseObject parent = post(bob, "parent post");
         ParseObject reply = post(bob, "a reply");
         reply.put("isTopPost", false);
         reply.put("topPost", parent);
         save(reply);
-        MainActivity activity = signedInApp();
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
         MainViewPagerAdapter pages = (MainViewPagerAdapter) ((ViewPager) activity.findViewById(R.id.am_viewpager)).getAdapter();
 
         wall(activity).getChildAt(0).findViewById(R.id.cwp_post_content).performClick();
@@ -107,9 +104,12 @@ public class WallRulesTest extends AppHarness {
         assertEquals(2, ((ListView) shown(activity, R.id.fr_list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.am_overlay_menu).getVisibility());
 
+        // The wall comes back with its first page and goes on with the posts it had not shown.
         activity.onBackPressed();
         idle();
         assertEquals(0, pages.getBackStackCount(FragmentIndex.WALL));
+        assertEquals("parent post", ((WallPost) wall(activity).getAdapter().getItem(0)).getPostText());
+        assertEquals("older post 0", ((WallPost) wall(activity).getAdapter().getItem(10)).getPostText());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -139,17 +139,17 @@ public class WallRulesTest extends AppHarness {
     @Test
     public void aVoteIsLockedUntilItsSaveReturns() {
         post(signUp("bob@example.com", "secret", "Bob"), "vote on me");
-        MainActivity activity = signedInApp();
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
         View row = wall(activity).getChildAt(0);
 
         row.findViewById(R.id.cwp_vote_up).performClick();
         row.findViewById(R.id.cwp_vote_down).performClick();
-        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.cwp_vote_up_count)).getText().toString());
-        assertEquals("0", ((android.widget.TextView) row.findViewById(R.id.cwp_vote_down_count)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.cwp_vote_up_count)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.cwp_vote_down_count)).getText().toString());
 
         idle();
         row.findViewById(R.id.cwp_vote_down).performClick();
-        assertEquals("0", ((android.widget.TextView) row.findViewById(R.id.cwp_vote_up_count)).getText().toString());
-        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.cwp_vote_down_count)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.cwp_vote_up_count)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.cwp_vote_down_count)).getText().toString());
     }
 }

@@ -8,9 +8,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,19 +23,11 @@ import com.pi.socialcity.models.posts.WallPost;
 import com.sollavia.general.FileUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
 
 public class WallTest extends AppHarness {
-
-    private MainActivity signedInApp() {
-        signUp("viewer@example.com", "secret", "Viewer");
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-        return startApp();
-    }
 
     private static ListView wall(MainActivity activity) {
         return activity.findViewById(R.id.fw_all_posts);
@@ -70,7 +59,7 @@ public class WallTest extends AppHarness {
             save(vote);
         }
 
-        MainActivity activity = signedInApp();
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
         ListView list = wall(activity);
 
         // Ten posts, newest first, then an ad and the loading row.
@@ -102,7 +91,7 @@ public class WallTest extends AppHarness {
         post.put("imageHeight", 400);
         save(post);
 
-        MainActivity activity = signedInApp();
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
         ImageView image = wall(activity).getChildAt(0).findViewById(R.id.cwp_image);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(activity.getPreferredImageWidth(), shown.getWidth());
@@ -119,19 +108,11 @@ public class WallTest extends AppHarness {
         assertEquals(Color.BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
-    private static void pull(ListView list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 400, 0));
-        idle();
-    }
-
     @Test
     public void pullToRefreshFetchesPostsAgainAndAdsWhenNoneOrStale() {
         ParseUser bob = signUp("bob@example.com", "secret", "Bob");
         post(bob, "old post");
-        MainActivity activity = signedInApp();
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
         post(bob, "new post");
         save(textAd("Acme"));
 

@@ -122,8 +122,6 @@ public class MainWallFragment extends SocialCityFragment implements PullToRefres
     protected void initializeFromState() {
         for (PostIdTypePair idPair : state.getPosts()) {
             adapter.addPost(new PostIdTypePair(idPair));
-            // Only wall posts advance skipNumber, because ads are not among the fetched post ids.
-            if (idPair.getPostType() == PostType.WALL) skipNumber++;
         }
         list.setSelection(state.getPosition());
         fetchPostIds();
