@@ -34,7 +34,7 @@ public class ParsePushBroadcastReceiver extends BroadcastReceiver {
         JSONObject data;
         try {
             data = new JSONObject(intent.getStringExtra(KEY_PUSH_DATA));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
