@@ -41,7 +41,6 @@ final class ParseBackend {
         final String id;
         final long sequence;
         final Date createdAt = new Date();
-        Date updatedAt = createdAt;
         final Map<String, Object> fields = new HashMap<>();
 
         Stored(String className, String id, long sequence) {
@@ -109,7 +108,6 @@ final class ParseBackend {
             if (stored == null || !stored.className.equals(object.getClassName())) {
                 throw new ParseException(ParseException.OBJECT_NOT_FOUND, "no " + object.getClassName() + " " + object.getObjectId());
             }
-            stored.updatedAt = new Date();
         }
         for (Map.Entry<String, Object> operation : object.operations.entrySet()) {
             Object value = operation.getValue();
@@ -170,8 +168,6 @@ final class ParseBackend {
                 return stored.id;
             case "createdAt":
                 return stored.createdAt;
-            case "updatedAt":
-                return stored.updatedAt;
             default:
                 return stored.fields.get(key);
         }
