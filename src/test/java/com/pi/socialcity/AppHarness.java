@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -62,6 +63,8 @@ public abstract class AppHarness {
     /** The app's process-wide caches outlive one test in Robolectric's shared class loader. */
     @Before
     public void resetProcessState() throws Exception {
+        // AsyncTasks run at once, so their results wait only for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (Class<?> type : new Class<?>[] {AdManager.class, PostManager.class, UserManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
