@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +56,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 
-    protected ActivityController<MainActivity> controller;
     private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -67,12 +67,12 @@ public abstract class AppHarness {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (Class<?> type : new Class<?>[] {AdManager.class, PostManager.class, UserManager.class}) {
             for (Field field : type.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                if (Modifier.isStatic(field.getModifiers())) {
                     field.setAccessible(true);
                     Object value = field.get(null);
                     if (value instanceof Collection) {
                         ((Collection<?>) value).clear();
-                    } else if (!field.getType().isPrimitive() && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                    } else if (!field.getType().isPrimitive() && !Modifier.isFinal(field.getModifiers())) {
                         field.set(null, null);
                     } else if (field.getType() == int.class) {
                         field.setInt(null, 0);
@@ -91,10 +91,9 @@ public abstract class AppHarness {
     protected MainActivity startApp() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
-        idle();
-        return controller.get();
+        return activity;
     }
 
     /** Opens the activity that from asked for with startActivityForResult. */
