@@ -27,9 +27,7 @@ public class StartTest extends AppHarness {
 
     @Test
     public void signedOutStartOpensOnProfileWithoutMenu() throws Exception {
-        ParseObject ad = new ParseObject("Advertisement");
-        ad.put("name", "Acme");
-        save(ad);
+        save(textAd("Acme"));
         FileUtils.writeObjectToFile(RuntimeEnvironment.getApplication(), "old", "imagePost-old");
         FileUtils.writeObjectToFile(RuntimeEnvironment.getApplication(), "kept", "notes");
 
@@ -50,15 +48,10 @@ public class StartTest extends AppHarness {
 
     @Test
     public void signedInStartOpensOnWallAndLinksInstallation() {
-        ParseUser user = signUp("ann@example.com", "secret", "Ann");
-        // A second start of the same process finds the user still signed in.
-        RuntimeEnvironment.getApplication().onCreate();
-        idle();
-
-        MainActivity activity = startApp();
+        MainActivity activity = startSignedIn("ann@example.com", "Ann");
 
         ParseQuery<ParseObject> linked = new ParseQuery<>("_Installation");
-        linked.whereEqualTo("user", user);
+        linked.whereEqualTo("user", ParseUser.getCurrentUser());
         assertEquals(1, find(linked).size());
         ViewPager pager = activity.findViewById(R.id.am_viewpager);
         assertEquals(FragmentIndex.WALL.ordinal(), pager.getCurrentItem());
