@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.pi.socialcity.profile.login.LoginActivity;
 import com.pi.socialcity.profile.login.SignupActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +107,7 @@ public class AccountTest extends AppHarness {
         signup.findViewById(R.id.fs_signup).performClick();
 
         EditProfileActivity form = open(signup);
+        assertNotNull(((ImageView) form.findViewById(R.id.aep_picture)).getDrawable());
         assertFalse(form.findViewById(R.id.aep_edit_done).isEnabled());
         assertEquals(View.GONE, form.findViewById(R.id.aep_logout).getVisibility());
         rename(form, "Eve");
@@ -117,6 +120,30 @@ public class AccountTest extends AppHarness {
         assertEquals("Eve", storedUser("eve@example.com").getString("fullname"));
         assertEquals("eve@example.com", ParseUser.getCurrentUser().getUsername());
         assertEquals("Eve", texts(((ListView) shown(activity, R.id.fp_list)).getChildAt(0)).get(0));
+    }
+
+    @Test
+    public void logInFromTheSignUpScreenSignsTheMainScreenIn() throws Exception {
+        ParseUser omar = signUp("omar@city.test", "pw1234", "Omar");
+        ParseUser.logOut();
+        MainActivity activity = startApp();
+        activity.findViewById(R.id.fnu_signup).performClick();
+        SignupActivity signup = open(activity);
+        signup.findViewById(R.id.fs_login).performClick();
+        Intent loginIntent = shadowOf(signup).getNextStartedActivity();
+        assertTrue(signup.isFinishing());
+        assertTrue((loginIntent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        type(login, R.id.fl_email, "omar@city.test");
+        type(login, R.id.fl_password, "pw1234");
+        login.findViewById(R.id.fl_login).performClick();
+        idle();
+        // Android's part: a forwarded result goes to the request that started the sign-up screen.
+        forwardResult(signup, login);
+
+        assertEquals(omar.getObjectId(), ParseUser.getCurrentUser().getObjectId());
+        assertEquals("Omar", texts(((ListView) shown(activity, R.id.fp_list)).getChildAt(0)).get(0));
     }
 
     private EditProfileActivity openEditProfile(MainActivity activity) throws Exception {
@@ -179,6 +206,18 @@ public class AccountTest extends AppHarness {
         assertEquals(17, born.get(Calendar.DAY_OF_MONTH));
         assertNotNull(frank.getParseFile("picture"));
         assertEquals("Franky", texts(((ListView) shown(activity, R.id.fp_list)).getChildAt(0)).get(0));
+    }
+
+    @Test
+    public void aRotationWithoutAChosenBirthDateSavesNone() throws Exception {
+        EditProfileActivity edit = openEditProfile(signedInOnProfile());
+        rename(edit, "Mira Stone");
+        edit = rotate(edit);
+        edit.findViewById(R.id.aep_edit_done).performClick();
+        idle();
+
+        assertEquals("Mira Stone", storedUser("frank@example.com").getString("fullname"));
+        assertNull(storedUser("frank@example.com").getDate("dateOfBirth"));
     }
 
     @Test

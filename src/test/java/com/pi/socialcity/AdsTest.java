@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.parse.ParseObject;
 import com.pi.socialcity.home.MainActivity;
+import com.pi.socialcity.managers.AdManager;
 import com.pi.socialcity.models.FragmentIndex;
 import com.pi.socialcity.models.posts.AdPost;
 
@@ -59,5 +60,19 @@ public class AdsTest extends AppHarness {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://acme.example/", browser.getDataString());
         assertEquals(2, ads.getAdapter().getCount());
+    }
+
+    @Test
+    public void theMainScreenMadeAgainHoldsEachAdOnce() throws Exception {
+        ParseObject ad = textAd("Kiosk");
+        ad.put("profilePicture", file(jpeg(40, 40, Color.GREEN)));
+        save(ad);
+        startApp();
+
+        MainActivity activity = startApp();
+        ((ViewPager) activity.findViewById(R.id.am_viewpager)).setCurrentItem(FragmentIndex.ADS.ordinal());
+        idle();
+        assertEquals(1, AdManager.getAds().size());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.fd_list)).getAdapter().getCount());
     }
 }

@@ -130,6 +130,14 @@ public abstract class AppHarness {
         idle();
     }
 
+    /** Hands the result of forwardedTo to the activity that opened via, as FLAG_ACTIVITY_FORWARD_RESULT asks. */
+    protected void forwardResult(Activity via, Activity forwardedTo) {
+        assertTrue(forwardedTo.isFinishing());
+        shadowOf(callers.get(via)).receiveResult(requests.get(via).intent,
+                shadowOf(forwardedTo).getResultCode(), shadowOf(forwardedTo).getResultIntent());
+        idle();
+    }
+
     /** Taps the view that shows text, as a user taps a button by its label. */
     protected static void tap(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();

@@ -139,6 +139,10 @@ public class AdManager {
                 // The time is recorded only on success, so a failed download is retried on the
                 // next resetAds.
                 updateLastDownloadTime(context);
+                // A download's reply replaces the ads held.
+                synchronized (ads) {
+                    ads.clear();
+                }
                 for (ParseObject adPost : result) {
                     synchronized (this) {
                         AdPost newAd = PostUtils.populateAdPost(context, adPost);

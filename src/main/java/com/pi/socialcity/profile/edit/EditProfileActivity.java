@@ -93,8 +93,11 @@ public class EditProfileActivity extends Activity implements DateOfBirthChanger.
         super.onSaveInstanceState(outState);
         outState.putString(NAME_EXTRA, nameChanger.getName());
         outState.putInt(GENDER_EXTRA, genderChanger.getGenderChoice());
-        // The choice is stored as a java.util.Date, which is Serializable.
-        outState.putSerializable(DOB_EXTRA, dobChanger.getChoice());
+        // The choice is stored as a java.util.Date, which is Serializable, and only when one was
+        // made, as Done does.
+        if (dobChanger.validDateChoice()) {
+            outState.putSerializable(DOB_EXTRA, dobChanger.getChoice());
+        }
 
         if (pictureChanger.getImage() != null) {
             // Bitmap is not Serializable, so it is wrapped before going into the Bundle.

@@ -50,9 +50,9 @@ public class SignupActivity extends Activity {
 
     private final View.OnClickListener loginClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            // Starting login without a result request means this activity finishes with the
-            // default RESULT_CANCELED. The outcome of LoginActivity never reaches this caller.
+            // The outcome of LoginActivity is forwarded to this activity's caller.
             Intent loginIntent = new Intent(SignupActivity.this, LoginActivity.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(loginIntent);
             finish();
         }
