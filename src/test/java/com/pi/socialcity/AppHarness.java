@@ -124,10 +124,7 @@ public abstract class AppHarness {
 
     /** Hands the result of a finished activity back to the activity that opened it. */
     protected void returnResult(Activity opened) {
-        assertTrue(opened.isFinishing());
-        shadowOf(callers.get(opened)).receiveResult(requests.get(opened).intent,
-                shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-        idle();
+        forwardResult(opened, opened);
     }
 
     /** Hands the result of forwardedTo to the activity that opened via, as FLAG_ACTIVITY_FORWARD_RESULT asks. */
