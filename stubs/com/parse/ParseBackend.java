@@ -97,7 +97,10 @@ final class ParseBackend {
         }, ROUND_TRIP_MS);
     }
 
-    /** Creates the object when it has no id, else applies its unsaved changes to the stored one. */
+    /**
+     * Creates the object when it has no id, else applies its unsaved changes to the stored one.
+     * Unsaved files among its values are stored along with it, as the SDK uploads them.
+     */
     void save(ParseObject object) throws ParseException {
         Stored stored;
         if (object.getObjectId() == null) {
@@ -114,6 +117,8 @@ final class ParseBackend {
             if (value instanceof ParseObject.Increment increment) {
                 Object old = stored.fields.get(operation.getKey());
                 value = (old instanceof Number number ? number.intValue() : 0) + increment.amount();
+            } else if (value instanceof ParseFile file && file.getUrl() == null) {
+                file.save(); // an unsaved file goes up with the object that holds it
             }
             stored.fields.put(operation.getKey(), toStored(value));
         }

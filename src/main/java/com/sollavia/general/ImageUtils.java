@@ -64,8 +64,11 @@ public final class ImageUtils
 
             Bitmap bmp = BitmapFactory.decodeFile(getPhotoPath(context, filename), options);
             // Decoding ignores EXIF orientation, so the rotation is applied afterwards as a
-            // separate bitmap.
-            bitmap = rotateBitmap(bmp, getImageRotationFromUri(photoUri));
+            // separate bitmap. An empty or undecodable file gives no bitmap to rotate.
+            if (bmp != null)
+            {
+                bitmap = rotateBitmap(bmp, getImageRotationFromUri(photoUri));
+            }
         }
         catch (IOException e)
         {
@@ -76,7 +79,7 @@ public final class ImageUtils
             e.printStackTrace();
         }
 
-        // Null when reading EXIF fails or memory runs out.
+        // Null when the file can't be decoded, reading EXIF fails or memory runs out.
         return bitmap;
     }
 
@@ -105,6 +108,11 @@ public final class ImageUtils
 	public static void resizeImageFile(Context context, String filename, int width, int height)
 	{
 		Bitmap bitmap = readPhotoFromFile(context, filename);
+		// A missing or undecodable photo leaves nothing to resize, and the file as it is.
+		if (bitmap == null)
+		{
+			return;
+		}
 		
 		// Stretches to exactly width by height, not keeping aspect ratio. The result then
 		// overwrites the same file at quality 30.

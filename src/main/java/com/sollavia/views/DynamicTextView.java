@@ -22,14 +22,14 @@ public class DynamicTextView extends TextView{
 		String textSize =
 				attr.getAttributeValue("http://schemas.android.com/apk/res/android", "textSize");
 		
-		// strip the unit suffix from the xml value, falling back to 12
+		// TextView has already read the xml size, in any unit or from a resource, as pixels; it
+		// is taken back to scaled points. Without one the size falls back to 12.
+		float size;
 		if(textSize != null && textSize != ""){
-			textSize = textSize.replace("sp", "").replace("dp", "").replace("dip", "").replace("px", "");
+			size = getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 		}else {
-			textSize = "12";
+			size = 12;
 		}
-		// Units other than sp, dp, dip or px stay in the string and make parseFloat throw.
-		float size = Float.parseFloat(textSize);
 		this.setTextSize(size);
 		
 	}

@@ -193,7 +193,10 @@ public class AccountTest extends AppHarness {
         assertEquals("1990/5/17", ((Button) edit.findViewById(R.id.aep_date_of_birth)).getText().toString());
         assertEquals(200, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.aep_picture)).getDrawable()).getBitmap().getWidth());
 
+        int files = storedFiles();
         edit.findViewById(R.id.aep_edit_done).performClick();
+        // The picture goes up with the user's background save, not within the tap.
+        assertEquals(files, storedFiles());
         idle();
         returnResult(edit);
 
@@ -218,6 +221,74 @@ public class AccountTest extends AppHarness {
 
         assertEquals("Mira Stone", storedUser("frank@example.com").getString("fullname"));
         assertNull(storedUser("frank@example.com").getDate("dateOfBirth"));
+    }
+
+    @Test
+    public void pickersDismissedWithoutOkChangeNothing() throws Exception {
+        EditProfileActivity edit = openEditProfile(signedInOnProfile());
+        edit.findViewById(R.id.aep_gender).performClick();
+        Dialog genderDialog = ShadowDialog.getLatestDialog();
+        NumberPicker picker = genderDialog.findViewById(R.id.dgp_picker);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 1);
+        genderDialog.cancel();
+        edit.findViewById(R.id.aep_date_of_birth).performClick();
+        Dialog dateDialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dateDialog.findViewById(R.id.ddobp_picker)).updateDate(1990, Calendar.MAY, 17);
+        dateDialog.cancel();
+        idle();
+        edit.findViewById(R.id.aep_edit_done).performClick();
+        idle();
+
+        assertEquals(0, storedUser("frank@example.com").getInt("gender"));
+        assertNull(storedUser("frank@example.com").getDate("dateOfBirth"));
+    }
+
+    private static void assertDoneUsableAfter(EditProfileActivity form, int message) {
+        assertEquals(form.getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(form.findViewById(R.id.aep_edit_done).isEnabled());
+        assertEquals(View.GONE, form.findViewById(R.id.aep_loading).getVisibility());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsOrIsNotSentLeavesDoneUsable() throws Exception {
+        EditProfileActivity edit = openEditProfile(signedInOnProfile());
+        // The server no longer knows the user, so its save fails.
+        ParseUser.getCurrentUser().setObjectId("removed");
+        edit.findViewById(R.id.aep_edit_done).performClick();
+        idle();
+        assertDoneUsableAfter(edit, R.string.error_parse);
+
+        offline(edit);
+        edit.findViewById(R.id.aep_edit_done).performClick();
+        idle();
+        assertDoneUsableAfter(edit, R.string.error_network_availability);
+    }
+
+    @Test
+    public void aSignUpThatFailsOrIsNotSentLeavesDoneUsable() throws Exception {
+        signUp("eve@example.com", "secret", "Eve");
+        ParseUser.logOut();
+        MainActivity activity = startApp();
+        activity.findViewById(R.id.fnu_signup).performClick();
+        SignupActivity signup = open(activity);
+        type(signup, R.id.fs_email, "eve@example.com");
+        type(signup, R.id.fs_password, "another");
+        signup.findViewById(R.id.fs_signup).performClick();
+        EditProfileActivity form = open(signup);
+        rename(form, "Eve Again");
+
+        form.findViewById(R.id.aep_edit_done).performClick();
+        idle();
+        assertEquals(form.getString(R.string.invalid_login), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.aep_edit_done).isEnabled());
+        assertEquals(View.GONE, form.findViewById(R.id.aep_loading).getVisibility());
+
+        offline(form);
+        form.findViewById(R.id.aep_edit_done).performClick();
+        idle();
+        assertDoneUsableAfter(form, R.string.error_network_availability);
+        assertNull(ParseUser.getCurrentUser());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.pi.socialcity.models.posts.AdPost;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class AdsTest extends AppHarness {
@@ -74,5 +75,26 @@ public class AdsTest extends AppHarness {
         idle();
         assertEquals(1, AdManager.getAds().size());
         assertEquals(1, ((ListView) activity.findViewById(R.id.fd_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pagesMadeAgainLeaveNoAdListenerBehind() throws Exception {
+        post(signUp("bob@example.com", "secret", "Bob"), "a post");
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
+        ViewPager pager = activity.findViewById(R.id.am_viewpager);
+        Field listeners = AdManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertEquals(2, ((List<?>) listeners.get(null)).size());
+
+        // The wall is replaced by a thread and made again on Back; the ads page is dropped and made again.
+        ((ListView) activity.findViewById(R.id.fw_all_posts)).getChildAt(0).findViewById(R.id.cwp_post_content).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
+        pager.setCurrentItem(FragmentIndex.PROFILE.ordinal());
+        idle();
+        pager.setCurrentItem(FragmentIndex.ADS.ordinal());
+        idle();
+        assertEquals(2, ((List<?>) listeners.get(null)).size());
     }
 }

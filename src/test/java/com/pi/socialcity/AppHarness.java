@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -217,6 +220,21 @@ public abstract class AppHarness {
         ad.put("text", company + " sells things");
         ad.put("types", AdPost.AdType.TEXT.getServerValue());
         return ad;
+    }
+
+    /** Takes the device off the network, as context sees it. */
+    protected static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** How many files the backend holds. */
+    protected static int storedFiles() throws Exception {
+        Class<?> backend = Class.forName("com.parse.ParseBackend");
+        Method get = backend.getDeclaredMethod("get");
+        get.setAccessible(true);
+        Field files = backend.getDeclaredField("files");
+        files.setAccessible(true);
+        return ((Map<?, ?>) files.get(get.invoke(null))).size();
     }
 
     protected static ParseFile file(byte[] data) throws ParseException {

@@ -25,6 +25,7 @@ import com.sollavia.views.DynamicTextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -70,6 +71,8 @@ public class HelpersTest extends AppHarness {
 
         ImageUtils.deletePhoto(context, "big");
         assertNull(ImageUtils.readPhotoFromFile(context, "big"));
+        ImageUtils.resizeImageFile(context, "big", 50, 40);
+        assertNull(ImageUtils.readPhotoFromFile(context, "big"));
 
         Bitmap icon = ImageUtils.getAspectScaledBitmap(context, R.drawable.profile_placeholder, 100, 48);
         assertEquals(48, icon.getHeight());
@@ -85,6 +88,8 @@ public class HelpersTest extends AppHarness {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(ImageUtils.getPhotoPath(activity, "snap"), output.getPath());
         assertTrue(new File(output.getPath()).exists());
+        // Left empty, as a cancelled capture leaves it.
+        assertNull(ImageUtils.readScaledPhotoFromFile(activity, "snap"));
     }
 
     @Test
@@ -106,6 +111,21 @@ public class HelpersTest extends AppHarness {
         assertEquals(16, sized.getTextSize(), 0.01);
         DynamicTextView unsized = new DynamicTextView(context, Robolectric.buildAttributeSet().build());
         assertEquals(9.6, unsized.getTextSize(), 0.01);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void dynamicTextKeepsTheUnitOrResourceOfItsSize() {
+        // 640 pixels wide at density 2: sizes scale by 640 / 720.
+        DynamicTextView pixels = new DynamicTextView(context,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.textSize, "36px").build());
+        assertEquals(32, pixels.getTextSize(), 0.01);
+        DynamicTextView resource = new DynamicTextView(context,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.textSize, "@dimen/vote_button_margin").build());
+        assertEquals(8 * 640 / 720f, resource.getTextSize(), 0.01);
+        DynamicTextView points = new DynamicTextView(context,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.textSize, "9pt").build());
+        assertEquals(9 * context.getResources().getDisplayMetrics().xdpi / 72 * 640 / 720f, points.getTextSize(), 0.01);
     }
 
     @Test

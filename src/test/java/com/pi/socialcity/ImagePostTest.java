@@ -49,7 +49,9 @@ public class ImagePostTest extends AppHarness {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
+            if (path != null) {
+                cursor.addRow(new Object[] {path});
+            }
             return cursor;
         }
 
@@ -90,7 +92,10 @@ public class ImagePostTest extends AppHarness {
         tap(addText, addText.getString(R.string.preview));
         PreviewImagePostActivity preview = open(addText);
         assertTrue(texts(preview.findViewById(R.id.cwp_cell)).containsAll(List.of("TOP", "BOTTOM", "a caption", "Viewer")));
+        int files = storedFiles();
         preview.findViewById(R.id.apim_post_button).performClick();
+        // The upload goes with the post's background save, not within the tap.
+        assertEquals(files, storedFiles());
         idle();
         returnResult(preview);
         returnResult(addText);
@@ -146,12 +151,20 @@ public class ImagePostTest extends AppHarness {
         galleryApp.activityInfo.packageName = "gallery";
         galleryApp.activityInfo.name = "Gallery";
         shadowOf(create.getPackageManager()).addResolveInfoForIntent(pick, galleryApp);
+        // A gallery that names no file for the picture.
+        Gallery.path = null;
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        tap(create, create.getString(R.string.choose_from_gallery));
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/images/0")));
+        assertEquals(create.getString(R.string.error_opening_picture),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         File picture = new File(create.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(jpeg(300, 300, Color.GREEN));
         }
         Gallery.path = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
         tap(create, create.getString(R.string.choose_from_gallery));
         ShadowActivity.IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());

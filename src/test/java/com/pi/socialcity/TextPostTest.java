@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +13,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.pi.socialcity.home.MainActivity;
+import com.pi.socialcity.managers.PostManager;
 import com.pi.socialcity.post.CreateTextPostActivity;
 
 import org.junit.Test;
@@ -79,14 +79,13 @@ public class TextPostTest extends AppHarness {
         assertTrue(texts(thread.getChildAt(0)).contains("1 responses"));
     }
 
-    @Test
-    public void withoutANetworkNothingIsSentAndTheUserIsTold() throws Exception {
-        MainActivity activity = signedInApp();
+    /** Writes text offline and taps Post: the user is told, and the screen stays usable. */
+    private void sendOffline(MainActivity activity, String text) throws Exception {
         tapMenuItem(activity, R.id.vom_new_text_post);
         CreateTextPostActivity screen = open(activity);
-        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline(screen);
 
-        ((EditText) screen.findViewById(R.id.actp_post_text)).setText("offline words");
+        ((EditText) screen.findViewById(R.id.actp_post_text)).setText(text);
         screen.findViewById(R.id.actp_post_btn).performClick();
         idle();
 
@@ -94,8 +93,23 @@ public class TextPostTest extends AppHarness {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(screen.isFinishing());
         assertTrue(screen.findViewById(R.id.actp_post_btn).isEnabled());
+        assertEquals(View.GONE, screen.findViewById(R.id.actp_loading).getVisibility());
+    }
+
+    @Test
+    public void withoutANetworkNothingIsSentAndTheUserIsTold() throws Exception {
+        sendOffline(signedInApp(), "offline words");
         ParseQuery<ParseObject> query = new ParseQuery<>("Post");
         query.whereEqualTo("postText", "offline words");
         assertTrue(find(query).isEmpty());
+    }
+
+    @Test
+    public void aReplyWithoutANetworkLeavesTheCountAndTheScreenAsTheyWere() throws Exception {
+        MainActivity activity = signedInApp();
+        ((ListView) shown(activity, R.id.fw_all_posts)).getChildAt(0).findViewById(R.id.cwp_post_content).performClick();
+        idle();
+        sendOffline(activity, "offline reply");
+        assertEquals(0, PostManager.getInstance().getPost(parent.getObjectId()).getNumResponses());
     }
 }

@@ -58,6 +58,23 @@ public class WallRulesTest extends AppHarness {
     }
 
     @Test
+    public void aPageAskedForBeforeARefreshIsDroppedWhenItArrives() {
+        ParseUser bob = signUp("bob@example.com", "secret", "Bob");
+        for (int i = 0; i < 12; i++) {
+            post(bob, "post " + i);
+        }
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
+        ListView list = wall(activity);
+        // The loading row is shown, which asks for the next page; the pull comes before the reply.
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        pull(list);
+
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals("post 11", ((WallPost) list.getAdapter().getItem(0)).getPostText());
+        assertEquals("post 2", ((WallPost) list.getAdapter().getItem(9)).getPostText());
+    }
+
+    @Test
     public void adsAreHandedOutInTurnOnceTheirDownloadIsMarkedFinished() {
         save(textAd("Acme"));
         save(textAd("Bolt"));

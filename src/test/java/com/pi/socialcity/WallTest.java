@@ -1,13 +1,19 @@
 package com.pi.socialcity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +29,7 @@ import com.pi.socialcity.models.posts.WallPost;
 import com.sollavia.general.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -106,6 +113,52 @@ public class WallTest extends AppHarness {
         idle();
         image = wall(activity).getChildAt(0).findViewById(R.id.cwp_image);
         assertEquals(Color.BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
+
+        // Offline and with no cache file, the loading ends and the user is told.
+        FileUtils.deleteFile(activity, cacheName);
+        offline(activity);
+        ((BaseAdapter) wall(activity).getAdapter()).notifyDataSetChanged();
+        idle();
+        assertEquals(View.GONE, wall(activity).getChildAt(0).findViewById(R.id.cwp_loading).getVisibility());
+        assertEquals(activity.getString(R.string.error_network_availability),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void imagesWaitWhileTheListIsScrolledAndLoadOnceItRests() throws Exception {
+        ParseUser bob = signUp("bob@example.com", "secret", "Bob");
+        for (int i = 0; i < 5; i++) {
+            post(bob, "older " + i);
+        }
+        ParseObject post = post(bob, "caption");
+        post.put("postImage", file(jpeg(80, 40, Color.RED)));
+        post.put("imageWidth", 80);
+        post.put("imageHeight", 40);
+        save(post);
+        for (int i = 0; i < 4; i++) {
+            post(bob, "newer " + i);
+        }
+        // A phone's screen is in touch mode.
+        new Instrumentation().setInTouchMode(true);
+        MainActivity activity = startSignedIn("viewer@example.com", "Viewer");
+        ListView list = wall(activity);
+        String cacheName = "imagePost-" + post.getObjectId();
+        assertTrue(list.getLastVisiblePosition() < 4);
+
+        // The finger drags the list up and stays on it.
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        for (int y = 300; y >= 100; y -= 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 400 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        idle();
+        assertTrue(list.getFirstVisiblePosition() <= 4 && list.getLastVisiblePosition() >= 4);
+        assertFalse(FileUtils.fileExists(activity, cacheName));
+
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 5000, MotionEvent.ACTION_UP, 50, 100, 0));
+        idle();
+        assertTrue(FileUtils.fileExists(activity, cacheName));
+        assertTrue(list.getLastVisiblePosition() >= 4);
     }
 
     @Test

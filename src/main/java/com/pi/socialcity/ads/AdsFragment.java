@@ -48,6 +48,13 @@ public class AdsFragment extends Fragment implements AdManager.AdListener {
     }
 
     @Override
+    public void onDestroyView() {
+        // Each new view registers again, so the old one's registration ends with it.
+        AdManager.removeAdListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public synchronized void adsReady() {
         adapter.clearAds();
         for (AdPost ad : AdManager.getAds()) {

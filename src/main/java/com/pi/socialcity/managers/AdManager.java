@@ -118,6 +118,10 @@ public class AdManager {
         listeners.add(listener);
     }
 
+    public static void removeAdListener(AdListener listener) {
+        listeners.remove(listener);
+    }
+
 
 
     public interface AdListener {
@@ -144,7 +148,7 @@ public class AdManager {
                     ads.clear();
                 }
                 for (ParseObject adPost : result) {
-                    synchronized (this) {
+                    synchronized (ads) {
                         AdPost newAd = PostUtils.populateAdPost(context, adPost);
                         ads.add(newAd);
                     }

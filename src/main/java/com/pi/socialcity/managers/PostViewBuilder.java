@@ -94,9 +94,11 @@ public class PostViewBuilder {
     }
 
     private static void populateTextView(String text, TextView textView) {
-        // Null or whitespace-only text hides the view instead of showing an empty line.
+        // Null or whitespace-only text hides the view instead of showing an empty line; other
+        // text shows it again, in case the holder's earlier post hid it.
         if (text != null && text.trim().length() > 0) {
             textView.setText(text);
+            textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
         }
@@ -174,10 +176,12 @@ public class PostViewBuilder {
 
     public static void setUserClickListener(MainActivity context, final PostViewHolder holder,
                                             final WallPost post, final FragmentIndex viewPagerIndex) {
-        // Only posts with a user get a profile click handler here.
+        // Only posts with a user get a profile click handler here; others clear the holder's.
         if (post.getUser() != null) {
             holder.userContent.setOnClickListener(new UserContentClickListener(context,
                     post.getUser().getUserId(), viewPagerIndex));
+        } else {
+            holder.userContent.setOnClickListener(null);
         }
     }
 

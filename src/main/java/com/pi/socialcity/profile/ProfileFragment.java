@@ -20,6 +20,7 @@ import com.pi.socialcity.models.posts.PostIdTypePair;
 import com.pi.socialcity.models.posts.PostType;
 import com.pi.socialcity.models.posts.WallPost;
 import com.pi.socialcity.network.ParseUtils;
+import com.pi.socialcity.utils.ErrorUtils;
 import com.pi.socialcity.utils.PostUtils;
 import com.pi.socialcity.wall.PostAdapter;
 import com.pi.socialcity.wall.SocialCityFragment;
@@ -117,9 +118,11 @@ public class ProfileFragment extends SocialCityFragment {
 
                     @Override
                     public void done(List<ParseObject> parseObjects, ParseException e) {
-                        // On error nothing is added, and no message is shown.
+                        // On error nothing is added, and the error is shown.
                         if (e == null) {
                             setPosts(parseObjects);
+                        } else {
+                            ErrorUtils.handleParseException(getActivity(), e);
                         }
                     }
                 });

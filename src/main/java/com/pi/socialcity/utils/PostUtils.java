@@ -26,21 +26,24 @@ import java.util.HashMap;
 public class PostUtils
 {
     /**
-     * The server count goes up by a save on an id-only stub. The cached Post is bumped at once,
-     * before the save completes, and is not rolled back if the save fails. This assumes
-     * PostManager holds postId; a null there throws.
+     * The server count goes up by a save on an id-only stub. The cached Post is bumped once the
+     * save is sent, before it completes, and is not rolled back if the save fails. This assumes
+     * PostManager holds postId; a null there throws. Returns whether the save was sent; when it
+     * was not, saveCallback never runs.
      */
-    public static void incrementPostResponseCount(Context context, String postId, SaveCallback saveCallback)
+    public static boolean incrementPostResponseCount(Context context, String postId, SaveCallback saveCallback)
     {
         ParseObject incrementPost = makeParsePost(postId);
         // increment() sends an increment operation rather than a new value, so concurrent
         // responses don't overwrite each other's count.
         incrementPost.increment("responsesCount");
-        ParseUtils.saveInBackground(context, incrementPost, saveCallback);
+        if (!ParseUtils.saveInBackground(context, incrementPost, saveCallback))
+            return false;
 
         // Increment client's version of this Post's response count
         Post post = PostManager.getInstance().getPost(postId);
         post.setNumResponses(post.getNumResponses() + 1);
+        return true;
     }
 
     /**

@@ -55,8 +55,12 @@ public abstract class SendPostActivity extends Activity
 
         if (newPost.isTopPost())
             sendPost();
-        else
-            PostUtils.incrementPostResponseCount(this, newPost.getParentPostId(), incrementCallback);
+        else if (!PostUtils.incrementPostResponseCount(this, newPost.getParentPostId(), incrementCallback))
+        {
+            // Nothing was sent, so incrementCallback will not undo the loading state.
+            enablePostButton();
+            hideLoadingIndicator();
+        }
     }
 
     protected abstract WallPost constructPost();
@@ -96,21 +100,10 @@ public abstract class SendPostActivity extends Activity
             image.compress(Bitmap.CompressFormat.JPEG, SendPostActivity.LOSSLESS_COMPRESSION_QUALITY, stream);
             byte[] imageBytes = stream.toByteArray();
             ParseFile imageFile = new ParseFile("postImage.jpg", imageBytes);
-            // save() blocks until the upload ends, on whichever thread called sendPost. On
-            // failure, the UI is restored and nothing else is sent.
-            try
-            {
-                imageFile.save();
-                parsePost.put("postImage", imageFile);
-                newPost.setPostImageFile(imageFile);
-            }
-            catch (ParseException e)
-            {
-                enablePostButton();
-                hideLoadingIndicator();
-                ErrorUtils.handleParseException(this, e);
-                return;
-            }
+            // The post's background save below uploads the unsaved file first, so sendPost never
+            // waits on it. An upload failure fails that save and reaches postCallback.
+            parsePost.put("postImage", imageFile);
+            newPost.setPostImageFile(imageFile);
         }
 
         if (newPost.getPostText() != null)

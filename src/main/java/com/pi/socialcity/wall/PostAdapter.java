@@ -35,8 +35,10 @@ public abstract class PostAdapter extends BaseAdapter {
     private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (PostAdapter.this.scrollState != scrollState && scrollState == SCROLL_STATE_IDLE) {
-                PostAdapter.this.scrollState = scrollState;
+            // Every state is kept; coming to rest redraws the rows, which then fetch their images.
+            boolean cameToRest = PostAdapter.this.scrollState != scrollState && scrollState == SCROLL_STATE_IDLE;
+            PostAdapter.this.scrollState = scrollState;
+            if (cameToRest) {
                 notifyDataSetChanged();
             }
         }

@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.parse.ParseFile;
+import com.pi.socialcity.R;
 import com.pi.socialcity.ads.AdViewHolder;
 import com.pi.socialcity.network.ParseUtils;
+import com.pi.socialcity.utils.ErrorUtils;
 import com.pi.socialcity.utils.photo.SocialCityImageUtils;
 import com.pi.socialcity.wall.asynctask.ReadAdPostImageAsyncTask;
 import com.pi.socialcity.wall.asynctask.RetrieveAdPostImageCallback;
@@ -92,8 +94,12 @@ public class AdPost extends Post {
             watchtowerParams.put(IMAGE_URL_PARAM,this.imageFile.getUrl());
             
             // This runs in the background, so the method returns before the image arrives. The
-            // callback gets the post id along with the view holder.
-            ParseUtils.callFunctionInBackground(context, IMAGE_WITH_SIZE_CLOUD_CODE, watchtowerParams, new RetrieveAdPostImageCallback(context,viewHolder, this.id));
+            // callback gets the post id along with the view holder. Offline no call is made and the
+            // callback never runs, so the loading ends here with an error.
+            if (!ParseUtils.callFunctionInBackground(context, IMAGE_WITH_SIZE_CLOUD_CODE, watchtowerParams, new RetrieveAdPostImageCallback(context,viewHolder, this.id))) {
+                viewHolder.loading.setVisibility(View.GONE);
+                ErrorUtils.showError(context, R.string.error_network_availability);
+            }
         }
     }
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.parse.ParseFile;
+import com.pi.socialcity.R;
 import com.pi.socialcity.network.ParseUtils;
+import com.pi.socialcity.utils.ErrorUtils;
 import com.pi.socialcity.wall.asynctask.ReadWallPostImageAsyncTask;
 import com.pi.socialcity.wall.asynctask.RetrieveWallPostImageCallback;
 import com.pi.socialcity.wall.viewholders.PostViewHolder;
@@ -65,8 +67,12 @@ public class WallPost extends Post {
             // here. Calling it on a text post throws a NullPointerException.
             watchtowerParams.put(IMAGE_URL_PARAM,this.postImageFile.getUrl());
             
-            // The method returns at once, and the image arrives later through the callback.
-            ParseUtils.callFunctionInBackground(context, IMAGE_WITH_SIZE_CLOUD_CODE, watchtowerParams, new RetrieveWallPostImageCallback(context,viewHolder, this.id));
+            // The method returns at once, and the image arrives later through the callback. Offline
+            // no call is made and the callback never runs, so the loading ends here with an error.
+            if (!ParseUtils.callFunctionInBackground(context, IMAGE_WITH_SIZE_CLOUD_CODE, watchtowerParams, new RetrieveWallPostImageCallback(context,viewHolder, this.id))) {
+                viewHolder.loading.setVisibility(View.GONE);
+                ErrorUtils.showError(context, R.string.error_network_availability);
+            }
         }
     }
     

@@ -73,6 +73,13 @@ public class DateOfBirthChanger {
             pickerViewHolder.ok.setOnClickListener(new DateOfBirthOkListener(dialog));
 
             dialog.setOnKeyListener(backListener);
+            // A tap outside cancels the dialog too, and drops the pending choice as back does.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface cancelled) {
+                    newDate = new SimpleDate();
+                }
+            });
 
             dialog.show();
         }

@@ -168,24 +168,20 @@ public class EditProfileActivity extends Activity implements DateOfBirthChanger.
                 image.compress(Bitmap.CompressFormat.JPEG, LOSSLESS_COMPRESSION_QUALITY, stream);
 
                 ParseFile file = new ParseFile("profilePicture.jpg", stream.toByteArray());
-                // ParseFile.save blocks the calling thread. If it fails, the picture is not
-                // attached, but the user is still saved or signed up below.
-                try {
-                    file.save();
-                    user.put("picture", file);
-                } catch (ParseException e) {
-                    hideLoadingIndicator();
-                    ErrorUtils.handleParseException(EditProfileActivity.this, e);
-                }
+                // The background save or sign-up below uploads the unsaved file first, so this
+                // click never waits on it. An upload failure fails that call and reaches its
+                // callback.
+                user.put("picture", file);
             }
 
             if (profileCreation()) {
                 signUpToParse(user);
             } else {
-                // A false result means no save was started, so the loading indicator is hidden
+                // A false result means no save was started, so the screen is made usable again
                 // here instead of in the callback.
                 boolean sent = ParseUtils.saveInBackground(EditProfileActivity.this, user, finishResultOkCallback);
                 if (!sent) {
+                    enableDoneButton();
                     hideLoadingIndicator();
                 }
             }
@@ -195,10 +191,13 @@ public class EditProfileActivity extends Activity implements DateOfBirthChanger.
     private final SaveCallback finishResultOkCallback = new SaveCallback() {
         @Override
         public void done(ParseException e) {
-            // On error the activity stays open and the exception is passed to ErrorUtils.
+            // On error the activity stays open, Done works again and the exception is passed to
+            // ErrorUtils.
             if (e == null) {
                 finishResultOk();
             } else {
+                enableDoneButton();
+                hideLoadingIndicator();
                 ErrorUtils.handleParseException(EditProfileActivity.this, e);
             }
         }
@@ -262,7 +261,7 @@ public class EditProfileActivity extends Activity implements DateOfBirthChanger.
     }
 
     private void signUpToParse(ParseUser userToSignUp) {
-        ParseUtils.signUpInBackground(this, userToSignUp, new SignUpCallback() {
+        boolean sent = ParseUtils.signUpInBackground(this, userToSignUp, new SignUpCallback() {
             @Override
             public void done(ParseException e) {
                 if (e == null) {
@@ -270,11 +269,17 @@ public class EditProfileActivity extends Activity implements DateOfBirthChanger.
                 } else {
                     // Done is re-enabled so the user can retry the sign-up.
                     enableDoneButton();
+                    hideLoadingIndicator();
                     UserUtils.showLoginFailed(EditProfileActivity.this);
                     e.printStackTrace();
                 }
             }
         });
+        // As with a save, a sign-up that was not started never reaches the callback.
+        if (!sent) {
+            enableDoneButton();
+            hideLoadingIndicator();
+        }
     }
 
     private EditProfileViewHolder viewHolder;

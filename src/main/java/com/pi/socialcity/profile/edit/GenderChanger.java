@@ -2,6 +2,7 @@ package com.pi.socialcity.profile.edit;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -80,6 +81,14 @@ public class GenderChanger {
             setupGenderPicker(pickerViewHolder.picker);
 
             pickerViewHolder.ok.setOnClickListener(new GenderOkListener(dialog));
+            // Back or a tap outside cancels the dialog and drops the choice scrolled to.
+            final int shownChoice = genderChoice;
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface cancelled) {
+                    genderChoice = shownChoice;
+                }
+            });
 
             dialog.show();
         }

@@ -274,6 +274,10 @@ public final class SocialCityImageUtils {
 		// Resolves the content URI to a file path through the MediaStore DATA column, so decoding
 		// works on the file.
 		String path = getRealPathFromURI(context, uri);
+		// A provider that names no file gives no picture.
+		if (path == null) {
+			return null;
+		}
 
 		BitmapFactory.Options options = new Options();
 
@@ -349,10 +353,13 @@ public final class SocialCityImageUtils {
 			String[] proj = { Images.Media.DATA };
 			cursor = context.getContentResolver().query(contentUri, proj, null,
 					null, null);
+			// No cursor, no DATA column or no row: the provider names no file.
+			if (cursor == null) {
+				return null;
+			}
 			int column_index = cursor
-					.getColumnIndexOrThrow(Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+					.getColumnIndex(Images.Media.DATA);
+			return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -181,9 +181,10 @@ public class OverlayMenu extends LinearLayout {
                         ObjectAnimator.ofFloat(currentMenuItem, "translationY", FIRST_MENU_ITEM_TRANSLATE_POSITION, 0);
 
             } else {
-                // The previous item's translation is read before this set starts. At rest it is 0,
-                // giving 50 + 0 + 10 = 60 px as the start offset.
-                float lastTranslation = menuItems.get(i - 1).getTranslationY();
+                // Each item starts one item further down than the previous item's start, so the
+                // second starts at 50 + 70 + 10 = 130 px and the items never cross.
+                float lastTranslation = FIRST_MENU_ITEM_TRANSLATE_POSITION
+                        + (i - 1) * (MENU_ITEM_BUTTON_WIDTH + MENU_BUTTON_MARGIN);
                 float currentTranslation = MENU_ITEM_BUTTON_WIDTH + lastTranslation + MENU_BUTTON_MARGIN;
                 translateAnimation =
                         ObjectAnimator.ofFloat(currentMenuItem, "translationY", currentTranslation, 0);

@@ -11,6 +11,7 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.pi.socialcity.models.SerializableBitmap;
 import com.pi.socialcity.network.ParseUtils;
+import com.pi.socialcity.utils.ErrorUtils;
 import com.pi.socialcity.wall.viewholders.PostViewHolder;
 import com.sollavia.general.FileUtils;
 
@@ -45,8 +46,7 @@ public class RetrieveWallPostImageCallback extends FunctionCallback<ParseFile> {
 
     @Override
     public void done(ParseFile response, ParseException e) {
-        // Errors at either step are dropped without logging, and the loading indicator stays on
-        // screen.
+        // An error at either step ends the loading and is shown.
         if (e == null) {
             ParseUtils.getDataInBackground(context, response, new GetDataCallback() {
 
@@ -68,9 +68,15 @@ public class RetrieveWallPostImageCallback extends FunctionCallback<ParseFile> {
                         FileUtils.writeObjectToFile(context, new SerializableBitmap(bitmap), "imagePost-"
                                 + postId);
 
+                    } else {
+                        viewHolder.loading.setVisibility(View.GONE);
+                        ErrorUtils.handleParseException(context, e);
                     }
                 }
             });
+        } else {
+            viewHolder.loading.setVisibility(View.GONE);
+            ErrorUtils.handleParseException(context, e);
         }
     }
 }

@@ -51,6 +51,7 @@ public class MainWallFragment extends SocialCityFragment implements PullToRefres
      */
     private List<String> postIds; // List of all ids in the DB. Used to infinitely load posts.
     private int skipNumber = 0; // Used with postIds. Current position.
+    private int refreshCount = 0; // Replies to requests sent before the latest refresh are dropped.
     private boolean adsReady = false;
 
     public static MainWallFragment newInstance() {
@@ -87,6 +88,13 @@ public class MainWallFragment extends SocialCityFragment implements PullToRefres
         AdManager.addAdListener(this);
 
         return viewToReturn;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Each new view registers again, so the old one's registration ends with it.
+        AdManager.removeAdListener(this);
+        super.onDestroyView();
     }
 
     private void addPosts(List<HashMap<String, Object>> posts) {
@@ -160,6 +168,7 @@ public class MainWallFragment extends SocialCityFragment implements PullToRefres
             // Reset paging before fetchPostIds so the new first page starts at 0 on an empty
             // adapter. The pull-to-refresh header closes right away rather than after the fetch.
             if (AdManager.getAds().size() == 0) AdManager.downloadAds(getActivity());
+            refreshCount++;
             skipNumber = 0;
             adapter.clearPosts();
             adapter.setMorePostsAvailable(true);
@@ -210,8 +219,13 @@ public class MainWallFragment extends SocialCityFragment implements PullToRefres
      */
     private class GetAllIdsFunctionCallback extends FunctionCallback<List<String>> {
 
+        private final int refresh = refreshCount;
+
         @Override
         public void done(List<String> ids, ParseException e) {
+            if (refresh != refreshCount) {
+                return;
+            }
             if (e == null) {
                 // Copied so that removeAll below leaves the list passed to the callback unchanged.
                 postIds = new ArrayList<>(ids);
@@ -236,6 +250,7 @@ public class MainWallFragment extends SocialCityFragment implements PullToRefres
     private class RequestIdsFunctionCallback extends FunctionCallback<List<HashMap<String, Object>>> {
 
         private final List<String> requestIds;
+        private final int refresh = refreshCount;
 
         public RequestIdsFunctionCallback(List<String> requestIds) {
             // Defensive copy.
@@ -244,6 +259,9 @@ public class MainWallFragment extends SocialCityFragment implements PullToRefres
 
         @Override
         public void done(List<HashMap<String, Object>> posts, ParseException e) {
+            if (refresh != refreshCount) {
+                return;
+            }
             if (e == null) {
                 addPosts(posts);
                 // skipNumber advances by the number of ids requested, not by the number of posts
