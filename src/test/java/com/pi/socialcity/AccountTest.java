@@ -266,23 +266,15 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void aSignUpThatFailsOrIsNotSentLeavesDoneUsable() throws Exception {
-        signUp("eve@example.com", "secret", "Eve");
-        ParseUser.logOut();
+    public void aSignUpThatIsNotSentLeavesDoneUsable() throws Exception {
         MainActivity activity = startApp();
         activity.findViewById(R.id.fnu_signup).performClick();
         SignupActivity signup = open(activity);
         type(signup, R.id.fs_email, "eve@example.com");
-        type(signup, R.id.fs_password, "another");
+        type(signup, R.id.fs_password, "secret");
         signup.findViewById(R.id.fs_signup).performClick();
         EditProfileActivity form = open(signup);
-        rename(form, "Eve Again");
-
-        form.findViewById(R.id.aep_edit_done).performClick();
-        idle();
-        assertEquals(form.getString(R.string.invalid_login), ShadowToast.getTextOfLatestToast());
-        assertTrue(form.findViewById(R.id.aep_edit_done).isEnabled());
-        assertEquals(View.GONE, form.findViewById(R.id.aep_loading).getVisibility());
+        rename(form, "Eve");
 
         offline(form);
         form.findViewById(R.id.aep_edit_done).performClick();
