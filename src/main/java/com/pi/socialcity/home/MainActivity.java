@@ -17,6 +17,7 @@ import com.pi.socialcity.models.FragmentIndex;
 import com.pi.socialcity.models.posts.PostType;
 import com.pi.socialcity.post.CreateTextPostActivity;
 import com.pi.socialcity.profile.ProfileFragment;
+import com.pi.socialcity.utils.SendPostActivity;
 import com.pi.socialcity.utils.UserUtils;
 import com.pi.socialcity.views.OverlayMenu.OverlayMenu;
 import com.pi.socialcity.wall.SocialCityFragment;
@@ -125,12 +126,11 @@ public class MainActivity extends FragmentActivity implements ViewPagerChangeLis
     private void startCreateNewTextPostActivity() {
         Intent intent = new Intent(this, CreateTextPostActivity.class);
 
-        // When replies are showing, the new post becomes a reply to that thread's top post. The
-        // extra key must match what the create screen reads.
+        // When replies are showing, the new post becomes a reply to that thread's top post.
         Fragment fragment = adapter.getCurrentFragment(pageChangeListener.getCurrentPage());
         if (fragment instanceof RepliesFragment) {
             String topPostId = ((RepliesFragment) fragment).getFragmentArgument();
-            intent.putExtra("sendPostActivity.parentPostIdExtra", topPostId);
+            intent.putExtra(SendPostActivity.PARENT_POST_ID_EXTRA, topPostId);
         }
         startActivityForResult(intent, NEW_POST_REQUEST_CODE);
     }
@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity implements ViewPagerChangeLis
         Fragment fragment = adapter.getCurrentFragment(pageChangeListener.getCurrentPage());
         if (fragment instanceof RepliesFragment) {
             String topPostId = ((RepliesFragment) fragment).getFragmentArgument();
-            intent.putExtra("createImagePostActivity.parentPostIdExtra", topPostId);
+            intent.putExtra(CreateImagePostActivity.PARENT_POST_ID_EXTRA, topPostId);
         }
         startActivityForResult(intent, NEW_POST_REQUEST_CODE);
     }

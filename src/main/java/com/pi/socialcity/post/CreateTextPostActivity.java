@@ -58,7 +58,7 @@ public class CreateTextPostActivity extends SendPostActivity {
 
         setContentView(R.layout.activity_create_text_post);
         // A null extra means a new top-level post. Otherwise the post is a reply to that id.
-        parentPostId = getIntent().getStringExtra("sendPostActivity.parentPostIdExtra");
+        parentPostId = getIntent().getStringExtra(PARENT_POST_ID_EXTRA);
 
         viewHolder = new CreateTextPostViewHolder(this);
         if(parentPostId != null) {

@@ -153,8 +153,8 @@ public class ProfileAdapter extends PostAdapter {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, EditProfileActivity.class);
-            // The result reaches MainActivity's onActivityResult with request code 3.
-            context.startActivityForResult(intent, 3);
+            // The result reaches MainActivity's onActivityResult.
+            context.startActivityForResult(intent, MainActivity.EDIT_PROFILE_REQUEST_CODE);
         }
     };
 }

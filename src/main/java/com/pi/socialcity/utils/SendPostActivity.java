@@ -11,6 +11,7 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
+import com.pi.socialcity.home.MainActivity;
 import com.pi.socialcity.managers.PostManager;
 import com.pi.socialcity.models.posts.WallPost;
 import com.pi.socialcity.network.ParseUtils;
@@ -139,7 +140,7 @@ public abstract class SendPostActivity extends Activity
                 PostManager.getInstance().addPost(newPost);
 
                 Intent resultData = new Intent();
-                resultData.putExtra("mainActivity.newPostIdReturnedExtra", newPost.getId());
+                resultData.putExtra(MainActivity.POST_ID_RETURNED_EXTRA, newPost.getId());
                 setResult(RESULT_OK, resultData);
                 finish();
             }

@@ -223,7 +223,7 @@ public class EditProfileActivity extends Activity implements DateOfBirthChanger.
             if (requestCode == GALLERY_REQUEST_CODE) {
                 picture = SocialCityImageUtils.readBitmapFromUri(this, data.getData(), IMAGE_SIZE);
             } else {
-                picture = SocialCityImageUtils.handleCaptureActivityResult(requestCode, resultCode, IMAGE_SIZE, 100);
+                picture = SocialCityImageUtils.handleCaptureActivityResult(requestCode, resultCode, IMAGE_SIZE, LOSSLESS_COMPRESSION_QUALITY);
             }
 
             // Both sources end up as an IMAGE_SIZE by IMAGE_SIZE square.

@@ -23,8 +23,8 @@ import com.pi.socialcity.utils.photo.SocialCityImageUtils;
 import java.util.List;
 
 /**
- * Holds the picture picked for the profile and shows it through Callback. The camera is started
- * with request code 1 and the gallery with request code 2.
+ * Holds the picture picked for the profile and shows it through Callback. The camera and the
+ * gallery are started with EditProfileActivity's request codes.
  */
 public class ProfilePictureChanger {
 
@@ -94,9 +94,8 @@ public class ProfilePictureChanger {
                     // Options are matched by label rather than by index. Cancel, or any other
                     // label, only closes the dialog.
                     if (options[which].equals(context.getString(R.string.take_photo))) {
-                        // The camera result goes to the host Activity's onActivityResult with
-                        // request code 1.
-                        SocialCityImageUtils.takePicture(context, ALBUM_NAME, 1);
+                        // The camera result goes to the host Activity's onActivityResult.
+                        SocialCityImageUtils.takePicture(context, ALBUM_NAME, EditProfileActivity.TAKE_PHOTO_REQUEST_CODE);
 
                     } else if (options[which].equals(context.getString(R.string.choose_from_gallery))) {
                         startChoosePictureActivity();
@@ -117,7 +116,7 @@ public class ProfilePictureChanger {
         // Starting ACTION_PICK with no app to handle it throws ActivityNotFoundException, so an
         // error message is shown instead.
         if (list.size() > 0) {
-            context.startActivityForResult(galleryIntent, 2);
+            context.startActivityForResult(galleryIntent, EditProfileActivity.GALLERY_REQUEST_CODE);
         }
         else {
             ErrorUtils.showError(context, R.string.error_functionality_not_available);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pi.socialcity.R;
+import com.pi.socialcity.home.MainActivity;
 import com.pi.socialcity.models.FragmentIndex;
 import com.pi.socialcity.models.FragmentType;
 import com.pi.socialcity.wall.PostAdapter;
@@ -75,15 +76,15 @@ public class NoUserFragment extends SocialCityFragment {
         public void onClick(View view) {
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             // Started from the host activity, so the result arrives in the activity's
-            // onActivityResult, not in this fragment. Signup uses the same request code 2.
-            getActivity().startActivityForResult(loginIntent, 2);
+            // onActivityResult, not in this fragment. Signup uses the same request code.
+            getActivity().startActivityForResult(loginIntent, MainActivity.LOGIN_REQUEST_CODE);
         }
     };
 
     private final View.OnClickListener signupClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             Intent loginIntent = new Intent(getActivity(), SignupActivity.class);
-            getActivity().startActivityForResult(loginIntent, 2);
+            getActivity().startActivityForResult(loginIntent, MainActivity.LOGIN_REQUEST_CODE);
         }
     };
 }

@@ -74,10 +74,8 @@ public class SignupActivity extends Activity {
                 UserUtils.showInvalidPassword(SignupActivity.this);
             } else {
                 Intent loginIntent = new Intent(SignupActivity.this, EditProfileActivity.class);
-                // These extra keys are plain strings, so the receiving activity must read exactly
-                // the same keys.
-                loginIntent.putExtra("editProfileActivity.emailExtra", email);
-                loginIntent.putExtra("editProfileActivity.passwordExtra", password);
+                loginIntent.putExtra(EditProfileActivity.EMAIL_EXTRA, email);
+                loginIntent.putExtra(EditProfileActivity.PASSWORD_EXTRA, password);
                 startActivityForResult(loginIntent, EDIT_PROFILE_REQUEST_CODE);
             }
         }
