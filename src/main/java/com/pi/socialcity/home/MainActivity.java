@@ -14,6 +14,7 @@ import com.pi.socialcity.R;
 import com.pi.socialcity.imagepost.CreateImagePostActivity;
 import com.pi.socialcity.managers.AdManager;
 import com.pi.socialcity.models.FragmentIndex;
+import com.pi.socialcity.models.posts.Post;
 import com.pi.socialcity.models.posts.PostType;
 import com.pi.socialcity.post.CreateTextPostActivity;
 import com.pi.socialcity.profile.ProfileFragment;
@@ -82,7 +83,7 @@ public class MainActivity extends FragmentActivity implements ViewPagerChangeLis
 
     private void deleteOldData() {
         for (String fileName : getFilesDir().list()) {
-            if (fileName.startsWith("imagePost-")) {
+            if (fileName.startsWith(Post.IMAGE_FILE_PREFIX)) {
                 FileUtils.deleteFile(this, fileName);
             }
         }

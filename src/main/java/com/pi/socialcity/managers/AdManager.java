@@ -39,7 +39,7 @@ public class AdManager {
     public static void downloadAds(Context context) {
         // Cleared first, so getNextAd returns null until contentDownloadFinished runs again.
         downloadFinished = false;
-        ParseUtils.callFunctionInBackground(context, "allAdvertisements", null,
+        ParseUtils.callFunctionInBackground(context, AdPost.ALL_ADS_CLOUD_CODE, null,
                 new AdsFunctionCallback(context));
     }
 

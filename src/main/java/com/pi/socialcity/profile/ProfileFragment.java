@@ -16,6 +16,7 @@ import com.pi.socialcity.managers.PostManager;
 import com.pi.socialcity.models.FragmentIndex;
 import com.pi.socialcity.models.FragmentState;
 import com.pi.socialcity.models.FragmentType;
+import com.pi.socialcity.models.posts.Post;
 import com.pi.socialcity.models.posts.PostIdTypePair;
 import com.pi.socialcity.models.posts.PostType;
 import com.pi.socialcity.models.posts.WallPost;
@@ -111,9 +112,9 @@ public class ProfileFragment extends SocialCityFragment {
 
     private void loadPosts() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", userId);
+        params.put(Post.USER_ID_PARAM, userId);
         // The boolean result is ignored. Offline, the list keeps showing only the profile cell.
-        ParseUtils.callFunctionInBackground(getActivity(), "postsActivity", params,
+        ParseUtils.callFunctionInBackground(getActivity(), Post.POST_ACTIVITY_CLOUD_CODE, params,
                 new FunctionCallback<List<ParseObject>>() {
 
                     @Override

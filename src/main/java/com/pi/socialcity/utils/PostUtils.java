@@ -36,7 +36,7 @@ public class PostUtils
         ParseObject incrementPost = makeParsePost(postId);
         // increment() sends an increment operation rather than a new value, so concurrent
         // responses don't overwrite each other's count.
-        incrementPost.increment("responsesCount");
+        incrementPost.increment(Post.RESPONSE_COUNT_TAG);
         if (!ParseUtils.saveInBackground(context, incrementPost, saveCallback))
             return false;
 
@@ -53,7 +53,7 @@ public class PostUtils
      */
     public static ParseObject makeParsePost(String postId)
     {
-        ParseObject post = ParseObject.create("Post");
+        ParseObject post = ParseObject.create(Post.POST_TAG);
         post.setObjectId(postId);
         return post;
     }
@@ -67,14 +67,14 @@ public class PostUtils
         ParseObject postObject = (ParseObject) postInfo.get("topPost");
         WallPost post = PostUtils.populateWallPost(context, postObject);
 
-        int numUpVotes = (Integer) postInfo.get("upVote");
-        int numDownVotes = (Integer) postInfo.get("downVote");
+        int numUpVotes = (Integer) postInfo.get(Post.UP_VOTE_PARAM);
+        int numDownVotes = (Integer) postInfo.get(Post.DOWN_VOTE_PARAM);
         post.setNumUpVotes(numUpVotes);
         post.setNumDownVotes(numDownVotes);
 
         if (UserUtils.userLoggedIn())
         {
-            VoteValue voteValue = VoteValue.getVoteValueByServerValue((Integer) postInfo.get("rating"));
+            VoteValue voteValue = VoteValue.getVoteValueByServerValue((Integer) postInfo.get(Post.USER_VOTE_PARAM));
             post.setUserVote(voteValue);
         }
         return post;
@@ -90,17 +90,17 @@ public class PostUtils
 
         post.setId(parseObject.getObjectId());
         post.setCreationDate(parseObject.getCreatedAt());
-        post.setPostText(parseObject.getString("postText"));
-        post.setNumResponses(parseObject.getInt("responsesCount"));
-        post.setIsTopPost(parseObject.getBoolean("isTopPost"));
-        post.setParentPostId(parseObject.getString("topPost"));
-        post.setPostImageFile(parseObject.getParseFile("postImage"));
-        post.setTopLine(parseObject.getString("topLineText"));
-        post.setBottomLine(parseObject.getString("bottomLineText"));
-        post.setImageWidth(parseObject.getInt("imageWidth"));
-        post.setImageHeight(parseObject.getInt("imageHeight"));
+        post.setPostText(parseObject.getString(WallPost.TEXT_TAG));
+        post.setNumResponses(parseObject.getInt(Post.RESPONSE_COUNT_TAG));
+        post.setIsTopPost(parseObject.getBoolean(Post.IS_TOP_POST_TAG));
+        post.setParentPostId(parseObject.getString(Post.PARENT_POST_TAG));
+        post.setPostImageFile(parseObject.getParseFile(WallPost.IMAGE_TAG));
+        post.setTopLine(parseObject.getString(WallPost.TOP_LINE_TAG));
+        post.setBottomLine(parseObject.getString(WallPost.BOTTOM_LINE_TAG));
+        post.setImageWidth(parseObject.getInt(WallPost.IMAGE_WIDTH_TAG));
+        post.setImageHeight(parseObject.getInt(WallPost.IMAGE_HEIGHT_TAG));
 
-        ParseObject storedUser = parseObject.getParseObject("user");
+        ParseObject storedUser = parseObject.getParseObject(Post.USER_TAG);
         populatePostUser(context, storedUser, post);
 
         return post;
@@ -141,14 +141,14 @@ public class PostUtils
 
         adPost.setId(parseObject.getObjectId());
         adPost.setCreationDate(parseObject.getCreatedAt());
-        adPost.setCompanyName(parseObject.getString("name"));
-        adPost.setText(parseObject.getString("text"));
-        adPost.setAdType(parseObject.getInt("types"));
-        adPost.setUrl(parseObject.getString("urlString"));
-        adPost.setImageFile(parseObject.getParseFile("image"));
+        adPost.setCompanyName(parseObject.getString(AdPost.COMPANY_NAME_TAG));
+        adPost.setText(parseObject.getString(AdPost.TEXT_TAG));
+        adPost.setAdType(parseObject.getInt(AdPost.TYPE_TAG));
+        adPost.setUrl(parseObject.getString(AdPost.URL_TAG));
+        adPost.setImageFile(parseObject.getParseFile(AdPost.IMAGE_TAG));
 
         // Get Profile Picture
-        ParseFile profileFile = parseObject.getParseFile("profilePicture");
+        ParseFile profileFile = parseObject.getParseFile(AdPost.PROFILE_PICTURE_TAG);
         if (profileFile != null)
             ParseUtils.getDataInBackground(context, profileFile, new GetAdProfilePictureCallback(adPost));
 

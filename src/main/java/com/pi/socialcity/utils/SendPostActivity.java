@@ -13,6 +13,7 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.pi.socialcity.home.MainActivity;
 import com.pi.socialcity.managers.PostManager;
+import com.pi.socialcity.models.posts.Post;
 import com.pi.socialcity.models.posts.WallPost;
 import com.pi.socialcity.network.ParseUtils;
 
@@ -87,12 +88,12 @@ public abstract class SendPostActivity extends Activity
      */
     protected void sendPost()
     {
-        parsePost = new ParseObject("Post");
-        parsePost.put("user", ParseUser.getCurrentUser());
-        parsePost.put("responsesCount", newPost.getNumResponses());
-        parsePost.put("isTopPost", newPost.isTopPost());
-        parsePost.put("imageWidth", newPost.getImageWidth());
-        parsePost.put("imageHeight", newPost.getImageHeight());
+        parsePost = new ParseObject(Post.POST_TAG);
+        parsePost.put(Post.USER_TAG, ParseUser.getCurrentUser());
+        parsePost.put(Post.RESPONSE_COUNT_TAG, newPost.getNumResponses());
+        parsePost.put(Post.IS_TOP_POST_TAG, newPost.isTopPost());
+        parsePost.put(WallPost.IMAGE_WIDTH_TAG, newPost.getImageWidth());
+        parsePost.put(WallPost.IMAGE_HEIGHT_TAG, newPost.getImageHeight());
 
         if (image != null)
         {
@@ -103,20 +104,20 @@ public abstract class SendPostActivity extends Activity
             ParseFile imageFile = new ParseFile("postImage.jpg", imageBytes);
             // The post's background save below uploads the unsaved file first, so sendPost never
             // waits on it. An upload failure fails that save and reaches postCallback.
-            parsePost.put("postImage", imageFile);
+            parsePost.put(WallPost.IMAGE_TAG, imageFile);
             newPost.setPostImageFile(imageFile);
         }
 
         if (newPost.getPostText() != null)
-            parsePost.put("postText", newPost.getPostText());
+            parsePost.put(WallPost.TEXT_TAG, newPost.getPostText());
         if (newPost.getTopLine() != null)
-            parsePost.put("topLineText", newPost.getTopLine());
+            parsePost.put(WallPost.TOP_LINE_TAG, newPost.getTopLine());
         if (newPost.getBottomLine() != null)
-            parsePost.put("bottomLineText", newPost.getBottomLine());
+            parsePost.put(WallPost.BOTTOM_LINE_TAG, newPost.getBottomLine());
 
         // A reply links to its parent through an id-only stub.
         if (!newPost.isTopPost())
-            parsePost.put("topPost", PostUtils.makeParsePost(newPost.getParentPostId()));
+            parsePost.put(Post.PARENT_POST_TAG, PostUtils.makeParsePost(newPost.getParentPostId()));
 
         boolean sent = ParseUtils.saveInBackground(this, parsePost, postCallback);
         // A false result means postCallback will not undo the loading state, so that is done here.

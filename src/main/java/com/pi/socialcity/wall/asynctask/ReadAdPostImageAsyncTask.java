@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.pi.socialcity.ads.AdViewHolder;
 import com.pi.socialcity.models.SerializableBitmap;
+import com.pi.socialcity.models.posts.Post;
 import com.sollavia.general.FileUtils;
 
 import java.lang.ref.WeakReference;
@@ -42,7 +43,7 @@ public class ReadAdPostImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
         // Runs off the main thread. The context is held weakly, so it is read at run time.
         SerializableBitmap bitmap = (SerializableBitmap) FileUtils.readReviewFromFile(context.get(),
-                "imagePost-" + id);
+                Post.IMAGE_FILE_PREFIX + id);
 
         return bitmap.getBitmap();
     }

@@ -12,6 +12,7 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.pi.socialcity.ads.AdViewHolder;
 import com.pi.socialcity.models.SerializableBitmap;
+import com.pi.socialcity.models.posts.Post;
 import com.pi.socialcity.network.ParseUtils;
 import com.sollavia.general.FileUtils;
 
@@ -62,8 +63,8 @@ public class RetrieveAdPostImageCallback extends FunctionCallback<ParseFile> {
                         // The bitmap is cached under "imagePost-" + postId for
                         // ReadAdPostImageAsyncTask to load later. Wall posts use the same prefix,
                         // so ad and wall post ids share one key space.
-                        FileUtils.writeObjectToFile(context, new SerializableBitmap(bitmap), "imagePost-"
-                                + postId);
+                        FileUtils.writeObjectToFile(context, new SerializableBitmap(bitmap),
+                                Post.IMAGE_FILE_PREFIX + postId);
                     }
                 }
             });

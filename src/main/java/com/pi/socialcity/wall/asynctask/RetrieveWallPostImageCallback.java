@@ -10,6 +10,7 @@ import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.pi.socialcity.models.SerializableBitmap;
+import com.pi.socialcity.models.posts.Post;
 import com.pi.socialcity.network.ParseUtils;
 import com.pi.socialcity.utils.ErrorUtils;
 import com.pi.socialcity.wall.viewholders.PostViewHolder;
@@ -65,8 +66,8 @@ public class RetrieveWallPostImageCallback extends FunctionCallback<ParseFile> {
                         // The bitmap is cached under "imagePost-" + postId, the key
                         // ReadWallPostImageAsyncTask reads. The cache write happens only after the
                         // image is displayed.
-                        FileUtils.writeObjectToFile(context, new SerializableBitmap(bitmap), "imagePost-"
-                                + postId);
+                        FileUtils.writeObjectToFile(context, new SerializableBitmap(bitmap),
+                                Post.IMAGE_FILE_PREFIX + postId);
 
                     } else {
                         viewHolder.loading.setVisibility(View.GONE);

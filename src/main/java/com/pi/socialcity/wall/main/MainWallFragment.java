@@ -17,6 +17,7 @@ import com.pi.socialcity.models.FragmentIndex;
 import com.pi.socialcity.models.FragmentState;
 import com.pi.socialcity.models.FragmentType;
 import com.pi.socialcity.models.posts.AdPost;
+import com.pi.socialcity.models.posts.Post;
 import com.pi.socialcity.models.posts.PostIdTypePair;
 import com.pi.socialcity.models.posts.PostType;
 import com.pi.socialcity.models.posts.WallPost;
@@ -148,18 +149,18 @@ public class MainWallFragment extends SocialCityFragment implements PullToRefres
             requestIds.add(postIds.get(i));
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("postIds", requestIds);
+        params.put(Post.POST_IDS_PARAM, requestIds);
         if (UserUtils.userLoggedIn()) {
             // userId is sent only for a logged-in user.
-            params.put("userId", ParseUser.getCurrentUser().getObjectId());
+            params.put(Post.USER_ID_PARAM, ParseUser.getCurrentUser().getObjectId());
         }
         // The callback keeps its own copy of requestIds. skipNumber moves only when that callback
         // succeeds.
-        ParseUtils.callFunctionInBackground(getActivity(), "postsWithIds", params, new RequestIdsFunctionCallback(requestIds));
+        ParseUtils.callFunctionInBackground(getActivity(), Post.POSTS_WITH_IDS_CLOUD_CODE, params, new RequestIdsFunctionCallback(requestIds));
     }
 
     private void fetchPostIds() {
-        ParseUtils.callFunctionInBackground(getActivity(), "allTopPostIds", null, new GetAllIdsFunctionCallback());
+        ParseUtils.callFunctionInBackground(getActivity(), Post.TOP_POSTS_CLOUD_CODE, null, new GetAllIdsFunctionCallback());
     }
 
     @Override

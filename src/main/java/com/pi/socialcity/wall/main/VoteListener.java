@@ -60,10 +60,10 @@ public class VoteListener implements View.OnClickListener {
                 // waiting for the server.
                 updatePostInfo();
                 processingVotes.add(postId);
-                ParseObject vote = new ParseObject("Vote");
-                vote.put("postId", postId);
-                vote.put("rating", voteValue.getServerValue());
-                vote.put("userId", ParseUser.getCurrentUser().getObjectId());
+                ParseObject vote = new ParseObject(VoteValue.VOTE_TAG);
+                vote.put(VoteValue.POST_ID, postId);
+                vote.put(VoteValue.RATING, voteValue.getServerValue());
+                vote.put(VoteValue.USER_ID, ParseUser.getCurrentUser().getObjectId());
                 ParseUtils.saveInBackground(context, vote, voteSaveCallback);
             } else {
                 ErrorUtils.showError(context, R.string.login_to_vote);

@@ -17,6 +17,7 @@ import com.pi.socialcity.managers.PostManager;
 import com.pi.socialcity.models.FragmentIndex;
 import com.pi.socialcity.models.FragmentState;
 import com.pi.socialcity.models.FragmentType;
+import com.pi.socialcity.models.posts.Post;
 import com.pi.socialcity.models.posts.PostIdTypePair;
 import com.pi.socialcity.models.posts.PostType;
 import com.pi.socialcity.network.ParseUtils;
@@ -108,16 +109,16 @@ public class RepliesFragment extends SocialCityFragment
     {
         // Subquery matching only the parent Post. Replies are the Posts whose topPost points to
         // it.
-        ParseQuery<ParseObject> topPostQuery = new ParseQuery<>("Post");
-        topPostQuery.whereEqualTo("objectId", parentPostId);
+        ParseQuery<ParseObject> topPostQuery = new ParseQuery<>(Post.POST_TAG);
+        topPostQuery.whereEqualTo(Post.POST_ID, parentPostId);
 
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("Post");
-        query.whereMatchesQuery("topPost", topPostQuery);
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(Post.POST_TAG);
+        query.whereMatchesQuery(Post.PARENT_POST_TAG, topPostQuery);
         // Oldest reply first. user and topPost are included so populateWallPost can read them from
         // the fetched objects.
-        query.orderByAscending("createdAt");
-        query.include("user");
-        query.include("topPost");
+        query.orderByAscending(Post.CREATED_AT);
+        query.include(Post.USER_TAG);
+        query.include(Post.PARENT_POST_TAG);
 
         ParseUtils.findInBackground(getActivity(), query, replyFindCallback);
     }
