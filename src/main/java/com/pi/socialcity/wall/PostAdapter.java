@@ -26,9 +26,9 @@ public abstract class PostAdapter extends BaseAdapter {
      */
     private final WeakReference<MainActivity> contextReference;
     /**
-     * Starts at 0, the value of SCROLL_STATE_IDLE.
+     * The scroll state of the list.
      */
-    protected int scrollState = 0;
+    protected int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     /**
      * The scroll listener.
      */

@@ -148,8 +148,7 @@ public final class SocialCityImageUtils {
 		} else {
 			albumStorageDirFactory = new BaseAlbumDirFactory();
 		}
-		// The literal is the same value as Environment.MEDIA_MOUNTED.
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			storageDir = albumStorageDirFactory.getAlbumStorageDir(albumName);
 			if (storageDir != null) {
 				// mkdirs returns false both on failure and when the directory already exists, so
@@ -300,30 +299,30 @@ public final class SocialCityImageUtils {
 
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		try {
-			// A missing orientation tag defaults to 1 (normal), which falls to default and leaves
-			// the bitmap as decoded. An I/O error here also returns the unrotated bitmap.
+			// A missing orientation tag defaults to normal, which falls to default and leaves the
+			// bitmap as decoded. An I/O error here also returns the unrotated bitmap.
 			ExifInterface exif = new ExifInterface(path);
 			int orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			Matrix matrix = new Matrix();
 			switch (orientation) {
 			case EXIF_ROT_90:
 
-				matrix.postRotate(90);
+				matrix.postRotate(ROTATION_DEGREES_90);
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth,
 						options.outHeight, matrix, false);
 				break;
 
 			case EXIF_ROT_180:
 
-				matrix.postRotate(180);
+				matrix.postRotate(ROTATION_DEGREES_180);
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth,
 						options.outHeight, matrix, false);
 				break;
 
 			case EXIF_ROT_270:
 
-				matrix.postRotate(270);
+				matrix.postRotate(ROTATION_DEGREES_270);
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth,
 						options.outHeight, matrix, false);
 				break;
