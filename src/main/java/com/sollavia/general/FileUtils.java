@@ -51,7 +51,7 @@ public final class FileUtils
 	}
 	
 	// Read a serializable from a file
-	public static Serializable readReviewFromFile(Context context, String filename)
+	public static Serializable readObjectFromFile(Context context, String filename)
 	{
 		// Stays null when the file is missing or unreadable, or when it names a class that cannot
 		// be loaded.

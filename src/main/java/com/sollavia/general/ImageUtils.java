@@ -35,7 +35,7 @@ public final class ImageUtils
 	 */
 	private static final int EXIF_ROT_90 = 6;
 	public static final int EXIF_ROT_180 = 3;
-	public static final int EXIT_ROT_270 = 8;
+	public static final int EXIF_ROT_270 = 8;
 
 	public static String getPhotoPath(Context context, String photoName)
 	{
@@ -272,7 +272,7 @@ public final class ImageUtils
     	    	case EXIF_ROT_180:
     	    		imageRotation = ROTATION_DEGREES_180;
     	    		break;
-    	    	case EXIT_ROT_270:
+    	    	case EXIF_ROT_270:
     	    		imageRotation = ROTATION_DEGREES_270;
     	    		break;
     	    }

@@ -98,9 +98,9 @@ public class HelpersTest extends AppHarness {
         FileUtils.writeObjectToFile(context, "second", "saved");
         assertTrue(FileUtils.fileExists(context, "saved"));
         assertFalse(FileUtils.fileExists(context, "Saved"));
-        assertEquals("second", FileUtils.readReviewFromFile(context, "saved"));
+        assertEquals("second", FileUtils.readObjectFromFile(context, "saved"));
         assertTrue(FileUtils.deleteFile(context, "saved"));
-        assertNull(FileUtils.readReviewFromFile(context, "saved"));
+        assertNull(FileUtils.readObjectFromFile(context, "saved"));
     }
 
     @Test

@@ -130,7 +130,7 @@ public class ModelRulesTest extends AppHarness {
         bitmap.setPixel(2, 1, Color.BLUE);
         FileUtils.writeObjectToFile(RuntimeEnvironment.getApplication(), new SerializableBitmap(bitmap), "bitmap");
 
-        Bitmap read = ((SerializableBitmap) FileUtils.readReviewFromFile(RuntimeEnvironment.getApplication(), "bitmap")).getBitmap();
+        Bitmap read = ((SerializableBitmap) FileUtils.readObjectFromFile(RuntimeEnvironment.getApplication(), "bitmap")).getBitmap();
         assertEquals(3, read.getWidth());
         assertEquals(2, read.getHeight());
         assertEquals(Color.RED, read.getPixel(0, 0));

@@ -36,7 +36,7 @@ public class AddTextImagePostActivity extends Activity {
 
         // The bitmap is read from the file CreateImagePostActivity wrote under IMAGE_FILE_NAME,
         // not from the intent.
-        SerializableBitmap serializableBitmap = (SerializableBitmap) FileUtils.readReviewFromFile(this, CreateImagePostActivity.IMAGE_FILE_NAME);
+        SerializableBitmap serializableBitmap = (SerializableBitmap) FileUtils.readObjectFromFile(this, CreateImagePostActivity.IMAGE_FILE_NAME);
         Bitmap picture = serializableBitmap.getBitmap();
         viewHolder.picture.setImageBitmap(picture);
 

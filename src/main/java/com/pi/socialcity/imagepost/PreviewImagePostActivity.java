@@ -43,7 +43,7 @@ public class PreviewImagePostActivity extends SendPostActivity {
         postButton = (Button) findViewById(R.id.apim_post_button);
 
         SerializableBitmap serializableBitmap = (SerializableBitmap)
-                FileUtils.readReviewFromFile(this, CreateImagePostActivity.IMAGE_FILE_NAME);
+                FileUtils.readObjectFromFile(this, CreateImagePostActivity.IMAGE_FILE_NAME);
         // image, caption, topLine, bottomLine and parentPostId are inherited fields; the texts are
         // null when the add-text screen left them out.
         image = serializableBitmap.getBitmap();

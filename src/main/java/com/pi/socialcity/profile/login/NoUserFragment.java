@@ -83,8 +83,8 @@ public class NoUserFragment extends SocialCityFragment {
 
     private final View.OnClickListener signupClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            Intent loginIntent = new Intent(getActivity(), SignupActivity.class);
-            getActivity().startActivityForResult(loginIntent, MainActivity.LOGIN_REQUEST_CODE);
+            Intent signupIntent = new Intent(getActivity(), SignupActivity.class);
+            getActivity().startActivityForResult(signupIntent, MainActivity.LOGIN_REQUEST_CODE);
         }
     };
 }

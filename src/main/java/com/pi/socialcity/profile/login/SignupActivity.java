@@ -73,10 +73,10 @@ public class SignupActivity extends Activity {
             } else if (!passwordIsValid) {
                 UserUtils.showInvalidPassword(SignupActivity.this);
             } else {
-                Intent loginIntent = new Intent(SignupActivity.this, EditProfileActivity.class);
-                loginIntent.putExtra(EditProfileActivity.EMAIL_EXTRA, email);
-                loginIntent.putExtra(EditProfileActivity.PASSWORD_EXTRA, password);
-                startActivityForResult(loginIntent, EDIT_PROFILE_REQUEST_CODE);
+                Intent editProfileIntent = new Intent(SignupActivity.this, EditProfileActivity.class);
+                editProfileIntent.putExtra(EditProfileActivity.EMAIL_EXTRA, email);
+                editProfileIntent.putExtra(EditProfileActivity.PASSWORD_EXTRA, password);
+                startActivityForResult(editProfileIntent, EDIT_PROFILE_REQUEST_CODE);
             }
         }
     };

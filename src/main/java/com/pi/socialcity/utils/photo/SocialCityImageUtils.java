@@ -264,11 +264,11 @@ public final class SocialCityImageUtils {
 	 *            the context
 	 * @param uri
 	 *            the uri
-	 * @param TargetImageSize
+	 * @param targetImageSize
 	 *            the target image size
 	 * @return the bitmap
 	 */
-	public static Bitmap readBitmapFromUri(Context context, Uri uri, int TargetImageSize) {
+	public static Bitmap readBitmapFromUri(Context context, Uri uri, int targetImageSize) {
 
 		// Resolves the content URI to a file path through the MediaStore DATA column, so decoding
 		// works on the file.
@@ -286,10 +286,10 @@ public final class SocialCityImageUtils {
 		int photoHeight = options.outHeight;
 		int photoWidth = options.outWidth;
 
-		int reqHeight = TargetImageSize;
-		int reqWidth = TargetImageSize;
+		int reqHeight = targetImageSize;
+		int reqWidth = targetImageSize;
 
-		// Same sampling rule as loadPicture. TargetImageSize must be non-zero; here the
+		// Same sampling rule as loadPicture. targetImageSize must be non-zero; here the
 		// ArithmeticException is not caught.
 		int scaleFactor = Math.min(photoWidth / reqWidth, photoHeight
 				/ reqHeight);
@@ -369,42 +369,42 @@ public final class SocialCityImageUtils {
 	/**
 	 * Scale a bitmap to a square thumbnail.
 	 * 
-	 * @param bitmapPlus
-	 *            the bitmap plus
+	 * @param bitmap
+	 *            the bitmap
 	 * @param width
 	 *            the width
 	 * @return the bitmap
 	 */
-	public static Bitmap scaleImageToSquare(Bitmap bitmapPlus, int width) {
-		int widthPlus = bitmapPlus.getWidth();
-		int heightPlus = bitmapPlus.getHeight();
+	public static Bitmap scaleImageToSquare(Bitmap bitmap, int width) {
+		int bitmapWidth = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
 
-		int smallest = widthPlus;
-		if (widthPlus < heightPlus) {
-			smallest = widthPlus;
+		int smallest = bitmapWidth;
+		if (bitmapWidth < bitmapHeight) {
+			smallest = bitmapWidth;
 		} else {
-			smallest = heightPlus;
+			smallest = bitmapHeight;
 		}
 
 		// Compute the top margin.
 		int topMargin;
-		Bitmap bitmapPlus2;
+		Bitmap squareBitmap;
 		// Keeps the centred square whose side is the shorter edge, then scales it to width x
 		// width. Example: 800x600 gives leftMargin (800-600)/2 = 100 and a 600x600 crop.
-		if (widthPlus < heightPlus) {
-			topMargin = (heightPlus - smallest) / 2;
-			bitmapPlus2 = Bitmap.createBitmap(bitmapPlus, 0, topMargin,
+		if (bitmapWidth < bitmapHeight) {
+			topMargin = (bitmapHeight - smallest) / 2;
+			squareBitmap = Bitmap.createBitmap(bitmap, 0, topMargin,
 					smallest, smallest);
 		} else {
 			// Crop a square out of the middle.
-			int leftMargin = (widthPlus - smallest) / 2;
-			bitmapPlus2 = Bitmap.createBitmap(bitmapPlus, leftMargin, 0,
+			int leftMargin = (bitmapWidth - smallest) / 2;
+			squareBitmap = Bitmap.createBitmap(bitmap, leftMargin, 0,
 					smallest, smallest);
 		}
 
-		bitmapPlus2 = Bitmap.createScaledBitmap(bitmapPlus2, width, width, true);
+		squareBitmap = Bitmap.createScaledBitmap(squareBitmap, width, width, true);
 
-		return bitmapPlus2;
+		return squareBitmap;
 	}
 
 	/**

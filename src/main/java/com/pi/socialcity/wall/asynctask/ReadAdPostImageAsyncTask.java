@@ -42,7 +42,7 @@ public class ReadAdPostImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
         String id = params[0];
 
         // Runs off the main thread. The context is held weakly, so it is read at run time.
-        SerializableBitmap bitmap = (SerializableBitmap) FileUtils.readReviewFromFile(context.get(),
+        SerializableBitmap bitmap = (SerializableBitmap) FileUtils.readObjectFromFile(context.get(),
                 Post.IMAGE_FILE_PREFIX + id);
 
         return bitmap.getBitmap();

@@ -36,13 +36,13 @@ public class ReadWallPostImageAsyncTask extends AsyncTask<String, Void, Bitmap> 
     }
 
     @Override
-    protected Bitmap doInBackground(String... p) {
+    protected Bitmap doInBackground(String... params) {
         // The first parameter is the post id. The cache key "imagePost-" + id is the one written
         // by RetrieveWallPostImageCallback.
-        String id = p[0];
+        String id = params[0];
 
         // Runs off the main thread. The context is held weakly, so it is read at run time.
-        SerializableBitmap bitmap = (SerializableBitmap) FileUtils.readReviewFromFile(context.get(),
+        SerializableBitmap bitmap = (SerializableBitmap) FileUtils.readObjectFromFile(context.get(),
                 Post.IMAGE_FILE_PREFIX + id);
 
         return bitmap.getBitmap();
