@@ -41,8 +41,7 @@ public final class ImageUtils
 	{
 		// getExternalFilesDir may return null when external storage is unavailable, and then this
 		// line throws.
-		final String filepath = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsoluteFile() + "/" + photoName + ".jpg";
-		return filepath;
+		return context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsoluteFile() + "/" + photoName + ".jpg";
 	}
 
     public static Bitmap readScaledPhotoFromFile(Context context, String filename)
@@ -240,9 +239,7 @@ public final class ImageUtils
     	// The Matrix rotates about the origin, and createBitmap fits the output to the rotated
     	// bounds. For 90 and 270, width and height swap.
     	m_rot.postRotate(rotation);
-    	toRotate = Bitmap.createBitmap(toRotate, 0, 0, toRotate.getWidth(), toRotate.getHeight(), m_rot, true);
-    	
-    	return toRotate;
+    	return Bitmap.createBitmap(toRotate, 0, 0, toRotate.getWidth(), toRotate.getHeight(), m_rot, true);
     }
     
     private static int getImageRotationFromUri(Uri photoUri) throws IOException

@@ -128,9 +128,9 @@ public class MainActivity extends FragmentActivity implements ViewPagerChangeLis
         Intent intent = new Intent(this, CreateTextPostActivity.class);
 
         // When replies are showing, the new post becomes a reply to that thread's top post.
-        Fragment fragment = adapter.getCurrentFragment(pageChangeListener.getCurrentPage());
+        SocialCityFragment fragment = adapter.getCurrentFragment(pageChangeListener.getCurrentPage());
         if (fragment instanceof RepliesFragment) {
-            String topPostId = ((RepliesFragment) fragment).getFragmentArgument();
+            String topPostId = fragment.getFragmentArgument();
             intent.putExtra(SendPostActivity.PARENT_POST_ID_EXTRA, topPostId);
         }
         startActivityForResult(intent, NEW_POST_REQUEST_CODE);
@@ -139,9 +139,9 @@ public class MainActivity extends FragmentActivity implements ViewPagerChangeLis
     private void startCreateNewImagePostActivity() {
         Intent intent = new Intent(this, CreateImagePostActivity.class);
 
-        Fragment fragment = adapter.getCurrentFragment(pageChangeListener.getCurrentPage());
+        SocialCityFragment fragment = adapter.getCurrentFragment(pageChangeListener.getCurrentPage());
         if (fragment instanceof RepliesFragment) {
-            String topPostId = ((RepliesFragment) fragment).getFragmentArgument();
+            String topPostId = fragment.getFragmentArgument();
             intent.putExtra(CreateImagePostActivity.PARENT_POST_ID_EXTRA, topPostId);
         }
         startActivityForResult(intent, NEW_POST_REQUEST_CODE);
@@ -152,13 +152,13 @@ public class MainActivity extends FragmentActivity implements ViewPagerChangeLis
 
         // data is read only on RESULT_OK, where the post screens put the new id.
         if (requestCode == NEW_POST_REQUEST_CODE && resultCode == RESULT_OK) {
-            Fragment currentFragment = adapter.getCurrentFragment(pageChangeListener.getCurrentPage());
+            SocialCityFragment currentFragment = adapter.getCurrentFragment(pageChangeListener.getCurrentPage());
             String addedId = data.getStringExtra(MainActivity.POST_ID_RETURNED_EXTRA);
             // Replies are added at the end, while the main wall puts the newest post first.
             if (currentFragment instanceof RepliesFragment) {
-                ((RepliesFragment) currentFragment).getAdapter().addPost(addedId, PostType.WALL);
+                currentFragment.getAdapter().addPost(addedId, PostType.WALL);
             } else if (currentFragment instanceof MainWallFragment) {
-                ((SocialCityFragment) currentFragment).getAdapter().addPostFirst(addedId, PostType.WALL);
+                currentFragment.getAdapter().addPostFirst(addedId, PostType.WALL);
             }
             // The profile page is checked even when it is not visible. It is reloaded only when it
             // shows the signed-in user.

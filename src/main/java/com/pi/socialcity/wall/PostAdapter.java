@@ -73,10 +73,7 @@ public abstract class PostAdapter extends BaseAdapter {
 
     protected void addTabBarPadding(View view) {
         // Top padding equals the slider height, keeping the first row clear of it.
-        int sliderHeight = getContext().getSliderHeight();
-        int padding = sliderHeight;
-
-        view.setPadding(0, padding, 0, 0);
+        view.setPadding(0, getContext().getSliderHeight(), 0, 0);
     }
 
     protected void addOverlayMenuPadding(View view) {

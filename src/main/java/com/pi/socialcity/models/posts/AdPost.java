@@ -58,9 +58,8 @@ public class AdPost extends Post {
         int width = thumbnail.getWidth();
         // Take the smaller side as the square size, so a 300x200 picture gives 200.
         int size = (height > width) ? width : height;
-        // The scaled copy replaces the parameter, and only the scaled bitmap is stored.
-        thumbnail = SocialCityImageUtils.scaleImageToSquare(thumbnail, size);
-        this.profilePicture = thumbnail;
+        // Only the scaled copy is stored.
+        this.profilePicture = SocialCityImageUtils.scaleImageToSquare(thumbnail, size);
     }
     
     /**
@@ -83,7 +82,7 @@ public class AdPost extends Post {
         if (FileUtils.fileExists(context,(IMAGE_FILE_PREFIX + this.id))) {
             // If there is a file stored for the post, read that instead of calling the server.
             ReadAdPostImageAsyncTask readImageTask = new ReadAdPostImageAsyncTask(context,viewHolder);
-            readImageTask.execute(new String[] { this.id });
+            readImageTask.execute(this.id);
         } else {
             // If there is no file, call Parse cloud function to retrieve image.
             Map<String, Object> watchtowerParams = new HashMap<String, Object>();

@@ -57,7 +57,7 @@ public class WallPost extends Post {
         if (FileUtils.fileExists(context,(IMAGE_FILE_PREFIX + this.id))) {
             // If there is a file stored for the post, read that instead of calling the server.
             ReadWallPostImageAsyncTask readImageTask = new ReadWallPostImageAsyncTask(context,viewHolder);
-            readImageTask.execute(new String[] { this.id });
+            readImageTask.execute(this.id);
         } else {
             // If there is no file, call Parse cloud function to retrieve image.
             Map<String, Object> watchtowerParams = new HashMap<String, Object>();

@@ -21,8 +21,7 @@ import com.pi.socialcity.wall.SocialCityFragment;
 public class NoUserFragment extends SocialCityFragment {
 
     public static NoUserFragment newInstance() {
-        NoUserFragment nuf = new NoUserFragment();
-        return  nuf;
+        return new NoUserFragment();
     }
 
     /**

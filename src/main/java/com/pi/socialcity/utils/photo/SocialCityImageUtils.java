@@ -128,9 +128,8 @@ public final class SocialCityImageUtils {
 		// Null when storage is not mounted; createTempFile then falls back to the default
 		// temporary directory.
 		File albumF = getAlbumDir(albumName);
-		File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
+		return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX,
 				albumF);
-		return imageF;
 	}
 
 	/**
@@ -402,9 +401,7 @@ public final class SocialCityImageUtils {
 					smallest, smallest);
 		}
 
-		squareBitmap = Bitmap.createScaledBitmap(squareBitmap, width, width, true);
-
-		return squareBitmap;
+		return Bitmap.createScaledBitmap(squareBitmap, width, width, true);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class VoteListener implements View.OnClickListener {
             }
             post.setNumDownVotes(post.getNumDownVotes() + 1);
         }
-        PostManager.getInstance().getPost(postId).setUserVote(voteValue);
+        post.setUserVote(voteValue);
         PostViewBuilder.populateVoteView(context, viewHolder, post);
     }
 }
